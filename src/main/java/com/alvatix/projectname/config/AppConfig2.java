@@ -1,0 +1,4 @@
+package com.alvatix.projectname.config;
+
+public class AppConfig2 {
+}
