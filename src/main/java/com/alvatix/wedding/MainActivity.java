@@ -102,6 +102,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void clickMainBtn() {
+		switchContent(com.alvatix.wedding.newfragment.FragmentNewer.class);
 		mainFl.setSelected(true);
 		img_main.setSelected(true);
 		mainTv.setSelected(true);
@@ -117,7 +118,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void clickPlanBtn() {
-		switchContent(PlanFragment.class);
+		switchContent(com.alvatix.wedding.newfragment.FragmentPlan.class);
 		mainFl.setSelected(false);
 		img_main.setSelected(false);
 		mainTv.setSelected(false);
@@ -133,7 +134,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void clickRescouseBtn() {
-		switchContent(ResourcesFragment.class);
+		switchContent(com.alvatix.wedding.newfragment.FragmentRecources.class);
 		mainFl.setSelected(false);
 		img_main.setSelected(false);
 		mainTv.setSelected(false);

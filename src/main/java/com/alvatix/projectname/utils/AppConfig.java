@@ -19,10 +19,10 @@ public class AppConfig {
 	public static String IMAGEPATH ="/DoctorAssistant/images/";
 	public static String USER_ID ="userid";
 	
-	//services地址
-	public static String URL = "http://www.service.example/api/interface.aspx";
+	//services地址（系统属性 wedding.url 可指向别的服务器）
+	public static String URL = System.getProperty("wedding.url", "http://www.service.example/api/interface.aspx");
 	public static String WEBURL = "http://www.service.example/api/interface.aspx";
 	public static String AGMTURL = "http://www.service.example/api/interface.aspx";
-	public static String AppInfoURL = "http://www.service.example/api/interface.aspx?op=AppInfo";
-	public static String USERURL = "http://www.service.example/api/interface.aspx?op=UserProtocol";
+	public static String AppInfoURL = URL + "?op=AppInfo";
+	public static String USERURL = URL + "?op=UserProtocol";
 }

@@ -84,7 +84,7 @@ public class ProgressFragment2 extends BaseFragment {
 		GetBridalScheduled();
 	}
 
-	@OnItemClick(R.id.listview)
+	@OnItemClick(R.id.listview_date)
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// arg2 indexes dataList2 directly, since this list has no header rows.
 		scheduledid = dataList2.get(arg2).getScheduledid();

@@ -167,20 +167,18 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 
 		/**
 		 * pos is a tempList index, not a list position, and -1 means the watcher is not bound yet.
-		 * The memo is stored only when both tempList and dataList hold more than pos entries. A
-		 * row marked "1" keeps that mark, and any other row becomes "2".
+		 * The memo is stored only when tempList holds more than pos entries. A row marked "1"
+		 * keeps that mark, and any other row becomes "2".
 		 */
 		public void afterTextChanged(Editable s) {
 			if(-1!=pos){
 				System.err.println(pos+">>"+s.toString());
 				if(null!=tempList&&tempList.size()>pos){
-					if(null!=dataList&&dataList.size()>pos){
 						tempList.get(pos).setMemo(s.toString());
 						if(!"1".equals(tempList.get(pos).getDatastatus())){
 							tempList.get(pos).setDatastatus("2");
 						}
 						
-					}
 				}
 			}
 		}
@@ -355,7 +353,7 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 				}
 			});
 			
-			addList(holder,cacheList.get(pos).getIndex());
+			addList(holder,pos);
 			holder.icon_del.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

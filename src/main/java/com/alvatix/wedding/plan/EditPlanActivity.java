@@ -229,8 +229,7 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
 	}
 	
 	/**
-	 * Fetches one page for the current type and page. Rows are appended to dataList1, so callers
-	 * clear it first.
+	 * Fetches one page for the current type and page. Its rows replace those in dataList1.
 	 */
 	private void GetBridalPlan() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -269,6 +268,7 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
 						Gson gson = new Gson();
 						Type type = new TypeToken<List<BridalPlanModel>>() {}.getType();
 						dataList = gson.fromJson(result, type);
+						dataList1.clear();
 						for (BridalPlanModel announcementBean : dataList) {
 							dataList1.add(announcementBean);
 						}

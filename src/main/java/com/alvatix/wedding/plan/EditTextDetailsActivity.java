@@ -499,12 +499,7 @@ areaStatus);
 				
 				@Override
 				public void onClick(View arg0) {
-					// After a delete, the chosen row is recorded one position lower.
-					if(!isDelete){
 					SelectPosition=position;
-					}else{
-						SelectPosition=position-1;
-					}
 					System.out.println("---positionclick-"+SelectPosition);
 					CustomDialog3.Builder builder = new CustomDialog3.Builder(EditTextDetailsActivity.this);
 					builder.setTitle("编辑照片");

@@ -109,6 +109,7 @@ public class SimpleSubFragment extends BaseFragment {
 								if (hasNext.equals("1")) {
 									if (Tools.isNetworkAvailable(getActivity())) {
 										dataList1.clear();
+										mAdapter.notifyDataSetChanged();
 									}
 									page += 1;
 									showProgressDialog();

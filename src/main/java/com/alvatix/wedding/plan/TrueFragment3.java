@@ -107,6 +107,7 @@ public class TrueFragment3 extends BaseFragment {
 								if (hasNext.equals("1")) {
 									if (Tools.isNetworkAvailable(getActivity())) {
 										dataList1.clear();
+										mAdapter.notifyDataSetChanged();
 									}
 									page += 1;
 									showProgressDialog();

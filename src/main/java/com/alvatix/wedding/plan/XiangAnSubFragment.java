@@ -105,6 +105,7 @@ public class XiangAnSubFragment extends BaseFragment {
 								// Clearing here replaces the shown rows with the new page instead
 								// of appending it.
 								dataList1.clear();
+								mAdapter.notifyDataSetChanged();
 							}
 							showProgressDialog();
 							GetBridalPlan();

@@ -79,6 +79,7 @@ public class PhoneContact extends HY_BaseEasyActivity {
 		pinyinComparator = new PinyinComparator();
 		asyncQuery = new MyAsyncQueryHandler(getContentResolver());
 		list = new ArrayList<PhoneContactModel>();
+		initViews();
 		Uri uri = Uri.parse("content://com.android.contacts/data/phones");
 		// onQueryComplete reads columns 1 to 4 by index, so this order must not change.
 		String[] projection = { "_id", "display_name", "data1", "sort_key",
@@ -185,8 +186,8 @@ public class PhoneContact extends HY_BaseEasyActivity {
 
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-			// The side bar listener and the adapter are set up only when at least one row comes
-			// back.
+			// The side bar listener and the adapter are set up again only when at least one row
+			// comes back.
 			if (cursor != null && cursor.getCount() > 0) {
 				List<ContentValues> list = new ArrayList<ContentValues>();
 				cursor.moveToFirst();

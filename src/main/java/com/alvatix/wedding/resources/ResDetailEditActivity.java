@@ -224,8 +224,8 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 		edt_specialty.setText(specialty);
 		edt_equipment.setText(equipment);
 		tv_job1.setText(jobtypename);
-		// memo is read from the field, which HY_init never fills from the model.
-		memo = edt_memo.getText().toString();
+		memo = teamResoureDetailModel.getRemark();
+		edt_memo.setText(memo);
 		for (int j = 0; j < dataList2.size(); j++) {
 			servicedataList.add(new ServiceModel( dataList2.get(j).getService(), dataList2.get(j).getServiceid(), dataList2.get(j).getPrice(), dataList2.get(j).getDatastatus()));
 		}
@@ -623,16 +623,14 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 		if (dataList.size()>0) {
 			tv_job1.setText(dataList.get(0).getJobtypename());
 			jobtypeid = dataList.get(0).getJobtypeid();
-			 // The picked job type name is kept in name, the same field HY_init filled with the
-			 // linkman; jobtypename is left as loaded.
-			 name = dataList.get(0).getJobtypename();
+			 jobtypename = dataList.get(0).getJobtypename();
 		}
 		wheel1.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				tv_job1.setText(dataList.get(newValue).getJobtypename());
 				jobtypeid = dataList.get(newValue).getJobtypeid();
-				 name = dataList.get(newValue).getJobtypename();
+				 jobtypename = dataList.get(newValue).getJobtypename();
 			}
 		});
 		Button no = (Button) v.findViewById(R.id.no);
@@ -647,7 +645,7 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 			@Override
 			public void onClick(View v) {
 				if(!"-1".equals(jobtypeid)){
-					tv_job1.setText(name);
+					tv_job1.setText(jobtypename);
 				}
 				popw_usType.dismiss();
 			}

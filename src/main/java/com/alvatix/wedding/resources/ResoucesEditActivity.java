@@ -135,6 +135,7 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 								mPullToRefreshView.onFooterRefreshComplete();
 
 								dataList3.clear();
+								mAdapter.notifyDataSetChanged();
 								page++;
 								showProgressDialog();
 								GetTeamResoure();

@@ -102,6 +102,7 @@ public class YingXiangSubFragment extends BaseFragment{
 							// The rows are dropped before asking for the next page. A successful
 							// response then fills the list with that page's rows only.
 							dataList3.clear();
+							mAdapter.notifyDataSetChanged();
 							page++;
 							showProgressDialog();
 							GetTeamResoure();

@@ -4,14 +4,14 @@ package com.alvatix.wedding.model;
  * The two-argument constructor sets only jobtypeid and jobtypename. teamid, linkman and memo stay
  * null until their setters are called.
  */
-public class JobTypeModel2 {
+public class JobTypeModel {
 	/**
 	 * Lets the class be created empty and filled through setters.
 	 */
-	public JobTypeModel2() {
+	public JobTypeModel() {
 		super();
 	}
-	public JobTypeModel2(String jobtypeid, String jobtypename) {
+	public JobTypeModel(String jobtypeid, String jobtypename) {
 		super();
 		this.jobtypeid = jobtypeid;
 		this.jobtypename = jobtypename;

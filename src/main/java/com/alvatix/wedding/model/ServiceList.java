@@ -1,0 +1,4 @@
+package com.alvatix.wedding.model;
+
+public class ServiceList extends ServiceModel {
+}

@@ -1,0 +1,4 @@
+package com.alvatix.wedding.model;
+
+public class TeamModel extends TeamModel2 {
+}

@@ -1,0 +1,42 @@
+package com.alvatix.wedding.sidebar;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+// 汉字转拼音，其他字符原样保留
+public class CharacterParser {
+
+	private static CharacterParser characterParser = new CharacterParser();
+	private HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+
+	private CharacterParser() {
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+	}
+
+	public static CharacterParser getInstance() {
+		return characterParser;
+	}
+
+	public String getSelling(String chs) {
+		StringBuilder buffer = new StringBuilder();
+		for (int i = 0; i < chs.length(); i++) {
+			char c = chs.charAt(i);
+			String[] pinyin = null;
+			try {
+				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			if (pinyin != null && pinyin.length > 0) {
+				buffer.append(pinyin[0]);
+			} else {
+				buffer.append(c);
+			}
+		}
+		return buffer.toString();
+	}
+}

@@ -1,0 +1,36 @@
+package com.alvatix.wedding;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alvatix.projectname.utils.MySharedPreference;
+
+/**
+ * The app's start (README): launches SplashActivity under Robolectric against the stub server and prints the
+ * screen it reaches. -Disfirst=no starts as a user who has logged in before.
+ */
+public class AppStart extends JobTest {
+
+	@Test
+	public void start() throws Exception {
+		System.out.println(reach(System.getProperty("isfirst", "yes")));
+	}
+
+	/** Starts the app with the stored flag isfirst and gives the activity reached and its texts. */
+	static String reach(String isfirst) throws Exception {
+		MySharedPreference.save("isfirst", isfirst, RuntimeEnvironment.getApplication());
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		System.out.println("== " + splash.getClass().getName() + "\n" + texts(splash.getWindow().getDecorView()));
+		Intent next = nextStarted(splash);
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return "== " + screen.getClass().getName() + "\n" + texts(screen.getWindow().getDecorView());
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the WeChat SDK's Util: turns a bitmap into PNG bytes for a share thumbnail.
+package com.tencent.mm.sdk.platformtools;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class Util {
+
+	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+		if (needRecycle) {
+			bmp.recycle();
+		}
+		return output.toByteArray();
+	}
+}
