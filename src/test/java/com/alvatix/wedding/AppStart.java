@@ -13,13 +13,18 @@ import com.alvatix.projectname.utils.MySharedPreference;
 
 /**
  * The app's start (README): launches SplashActivity under Robolectric against the stub server and prints the
- * screen it reaches. -Disfirst=no starts as a user who has logged in before.
+ * screen it reaches. -Disfirst=no starts as a user who has logged in before
+ * (registered on the stub as 13800138000, password 123456).
  */
 public class AppStart extends JobTest {
 
 	@Test
 	public void start() throws Exception {
-		System.out.println(reach(System.getProperty("isfirst", "yes")));
+		String isfirst = System.getProperty("isfirst", "yes");
+		if ("no".equals(isfirst)) {
+			loggedIn("13800138000");
+		}
+		System.out.println(reach(isfirst));
 	}
 
 	/** Starts the app with the stored flag isfirst and gives the activity reached and its texts. */

@@ -5,10 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alvatix.projectname.utils.Tools;
 import com.alvatix.wedding.R;
 import com.alvatix.wedding.model.TeamModel;
 
@@ -19,17 +17,13 @@ import java.util.List;
  */
 public class TeamWorkAdapter extends BaseAdapter {
 
-	private Activity activity;
 	private Context context;
 	private List<TeamModel> dataList;
-	boolean isEdit;
 
 	public TeamWorkAdapter(Activity activity, Context context,
 			List<TeamModel> dataList, boolean isEdit) {
-		this.activity = activity;
 		this.context = context;
 		this.dataList = dataList;
-		this.isEdit = isEdit;
 	}
 
 	@Override
@@ -57,7 +51,6 @@ public class TeamWorkAdapter extends BaseAdapter {
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
 			holder.tv_memo = (TextView) convertView.findViewById(R.id.tv_memo);
-			holder.call = (ImageView) convertView.findViewById(R.id.call);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -66,14 +59,6 @@ public class TeamWorkAdapter extends BaseAdapter {
 		holder.tv_name.setText(dataList.get(position).getLinkman());
 		holder.tv_phone.setText(dataList.get(position).getPhone());
 		holder.tv_memo.setText(dataList.get(position).getMemo());
-		final String phone = dataList.get(position).getPhone();
-		holder.call.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Tools.callPhone(activity, phone);
-			}
-		});
 		return convertView;
 	}
 
@@ -82,6 +67,5 @@ public class TeamWorkAdapter extends BaseAdapter {
 		public TextView tv_name;
 		public TextView tv_phone;
 		public TextView tv_memo;
-		public ImageView call;
 	}
 }
