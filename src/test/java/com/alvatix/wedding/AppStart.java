@@ -35,6 +35,7 @@ public class AppStart extends JobTest {
 		Intent next = nextStarted(splash);
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().get();
+		Thread.sleep(500); // lets the screen's first replies come back
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return "== " + screen.getClass().getName() + "\n" + texts(screen.getWindow().getDecorView());
 	}
