@@ -797,10 +797,8 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 				public void onClick(View paramView) {
 
 					// Typed text is copied back into processDatalist first, because the rebuild
-					// below renders rows from the model. Watchers skip rows with status "1", so
-					// their text survives only through this loop. getChildAt(i) treats child i as
-					// adapter row i, which holds only while every row is laid out and row 0 is
-					// child 0; otherwise it returns null.
+					// below renders rows from the model. getChildAt(i) is adapter row i, as the
+					// list is sized to lay out every row.
 					int i = 0;
 					ArrayList<ProcessListCopy> list = tAdapter.getList();
 					for (ProcessListCopy b : list) {
@@ -843,7 +841,7 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 		}
 		/**
 		 * pos is an index into processDatalist, not an adapter position. A row still at status "1"
-		 * (added on this screen) keeps that status, and its name is not stored here.
+		 * (added on this screen) keeps that status.
 		 */
 		@Override
 		public void afterTextChanged(Editable s) {
@@ -851,8 +849,8 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 				System.out.println("调用>>"+pos);
 				if(!processDatalist.get(pos).getDatastatus().equals("1")){
 					processDatalist.get(pos).setDatastatus("2");
-					processDatalist.get(pos).setProcessname(s.toString());
 				}
+				processDatalist.get(pos).setProcessname(s.toString());
 				
 			}
 		} 
@@ -890,8 +888,8 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 				System.out.println("调用>>"+pos);
 				if(!processDatalist.get(pos).getDatastatus().equals("1")){
 					processDatalist.get(pos).setDatastatus("2");
-					processDatalist.get(pos).setProcesstime(s.toString());
-				} 
+				}
+				processDatalist.get(pos).setProcesstime(s.toString());
 				
 			}
 		} 

@@ -255,7 +255,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 		listview_project.setAdapter(aAdapter);
 	}
 
-	@OnClick(R.id.tv_title_r)
+	@OnClick({R.id.tv_title_r, R.id.btn_submit})
 	public void save(View v) {
 		if (tv_plan_details_style.getText().toString().equals("")
 				|| tv_plan_details_name.getText().toString().equals("")) {

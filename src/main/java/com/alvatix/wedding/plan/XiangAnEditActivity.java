@@ -212,7 +212,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 	}
 
 	// 上传按钮
-	@OnClick(R.id.btn_submit)
+	@OnClick({R.id.tv_title_r, R.id.btn_submit})
 	public void save(View view) {
 		// Nothing is sent unless both the name and the style are non-empty.
 		if (!tv_plan_details_style.getText().toString().equals("")&& !tv_plan_details_name.getText().toString().equals("")) {

@@ -142,18 +142,23 @@ public class WeddingJobsTest extends CoupleBase {
 		((EditText) list.getChildAt(0).findViewById(R.id.xiangxineirong)).setText("订酒店和婚车");
 		list.getChildAt(1).findViewById(R.id.icon).performClick();
 		settle();
-		list.findViewById(R.id.btn_add).performClick();
-		settle();
-		((EditText) list.getChildAt(1).findViewById(R.id.xiangxineirong)).setText("试妆");
+		for (int row = 1; row < 8; row++) {
+			list.setSelection(list.getCount() - 1);
+			settle();
+			list.findViewById(R.id.btn_add).performClick();
+			settle();
+			((EditText) list.getChildAt(row).findViewById(R.id.xiangxineirong)).setText(row == 1 ? "试妆" : "事项" + row);
+		}
 		edit.findViewById(R.id.btn_edit).performClick();
 		assertEquals("保存成功", toast());
 		assertTrue(edit.isFinishing());
 
 		JSONArray rows = api("op=GetBridalScheduled&userid=" + userid + "&bridalid=" + bridalid).getJSONArray("result");
-		assertEquals(2, rows.length());
+		assertEquals(8, rows.length());
 		assertEquals(kept, rows.getJSONObject(0).getString("scheduledid"));
 		assertEquals("订酒店和婚车", rows.getJSONObject(0).getString("scheduledname"));
 		assertEquals("试妆", rows.getJSONObject(1).getString("scheduledname"));
+		assertEquals("事项7", rows.getJSONObject(7).getString("scheduledname"));
 		c.pause().resume();
 		View progress = tab(c.get(), ProgressFragment2.class);
 		waitFor(() -> texts(progress).contains("试妆"));
@@ -164,15 +169,15 @@ public class WeddingJobsTest extends CoupleBase {
 	public void processEditorSavesDateTimesAndAddresses() throws Exception {
 		String userid = loggedIn("13600001401");
 		String bridalid = couples(userid, 1).getJSONObject(0).getString("bridalid");
-		send("UpdateBridalProcess", userid, bridalid, process("2026-04-12", "09:30 迎亲", "11:00 仪式"));
+		send("UpdateBridalProcess", userid, bridalid, process("2026-04-12", "09:30 迎亲", "11:00 仪式", "11:30 敬酒"));
 		ActivityController<WeddingMandActivity> c = manage(launch(MainTab.class));
 		c.get().findViewById(R.id.lay_process).performClick();
-		waitFor(() -> texts(tab(c.get(), ProcessFragment.class)).contains("仪式"));
+		waitFor(() -> texts(tab(c.get(), ProcessFragment.class)).contains("敬酒"));
 		c.get().findViewById(R.id.iv_reearsh_edit).performClick();
 		ProcessEditAct edit = launch(ProcessEditAct.class, nextStarted(c.get()));
 		ListView process = (ListView) edit.findViewById(R.id.listview_process);
 		ListView address = (ListView) edit.findViewById(R.id.listview_address);
-		waitFor(() -> texts(process).contains("仪式") && texts(address).contains("中山路1号"));
+		waitFor(() -> texts(process).contains("敬酒") && texts(address).contains("中山路1号"));
 
 		edit.findViewById(R.id.liner_time).performClick();
 		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(2027 - 2016);
@@ -181,16 +186,22 @@ public class WeddingJobsTest extends CoupleBase {
 		popup().findViewById(R.id.yes).performClick();
 		assertEquals("2027-05-20", ((TextView) edit.findViewById(R.id.time)).getText().toString());
 		((EditText) process.getChildAt(0).findViewById(R.id.text)).setText("接亲");
+		for (int row = 3; row < 5; row++) {
+			process.setSelection(process.getCount() - 1);
+			settle();
+			process.findViewById(R.id.btn_add).performClick();
+			settle();
+			((EditText) process.getChildAt(row).findViewById(R.id.text)).setText(row == 3 ? "午宴" : "合影");
+		}
+		for (int row = 3, minute = 0; row < 5; row++, minute += 30) {
+			process.getChildAt(row).findViewById(R.id.numtv).performClick();
+			((WheelView) popup().findViewById(R.id.wheel7)).setCurrentItem(12);
+			((WheelView) popup().findViewById(R.id.wheel8)).setCurrentItem(minute);
+			popup().findViewById(R.id.yes).performClick();
+			settle();
+		}
 		process.getChildAt(1).findViewById(R.id.icon_del).performClick();
 		settle();
-		process.findViewById(R.id.btn_add).performClick();
-		settle();
-		process.getChildAt(1).findViewById(R.id.numtv).performClick();
-		((WheelView) popup().findViewById(R.id.wheel7)).setCurrentItem(12);
-		((WheelView) popup().findViewById(R.id.wheel8)).setCurrentItem(30);
-		popup().findViewById(R.id.yes).performClick();
-		settle();
-		((EditText) process.getChildAt(1).findViewById(R.id.text)).setText("午宴");
 		address.getChildAt(0).findViewById(R.id.icon).performClick();
 		settle();
 		address.findViewById(R.id.btn_add).performClick();
@@ -204,9 +215,10 @@ public class WeddingJobsTest extends CoupleBase {
 		JSONObject saved = api("op=GetBridalProcess&userid=" + userid + "&bridalid=" + bridalid).getJSONObject("result");
 		assertEquals("2027-05-20", saved.getString("bridaldate"));
 		JSONArray rows = saved.getJSONArray("processlist");
-		assertEquals(2, rows.length());
+		assertEquals(4, rows.length());
 		assertEquals("09:30 接亲", rows.getJSONObject(0).getString("processtime") + " " + rows.getJSONObject(0).getString("processname"));
-		assertEquals("12:30 午宴", rows.getJSONObject(1).getString("processtime") + " " + rows.getJSONObject(1).getString("processname"));
+		assertEquals("12:00 午宴", rows.getJSONObject(2).getString("processtime") + " " + rows.getJSONObject(2).getString("processname"));
+		assertEquals("12:30 合影", rows.getJSONObject(3).getString("processtime") + " " + rows.getJSONObject(3).getString("processname"));
 		assertEquals(1, saved.getJSONArray("addresslist").length());
 		assertEquals("和平路2号", saved.getJSONArray("addresslist").getJSONObject(0).getString("address"));
 		c.pause().resume();

@@ -289,7 +289,7 @@ public class PlanJobsTest extends PlanBase {
 		materials.getChildAt(materials.getChildCount() - 1).findViewById(R.id.btn_add).performClick();
 		idle();
 		typeMaterial(materials.getChildAt(1), "纱幔", "1", "200");
-		edit.findViewById(R.id.btn_submit).performClick();
+		edit.findViewById(R.id.tv_title_r).performClick();
 		assertEquals("修改成功", toast());
 		assertTrue(edit.isFinishing());
 

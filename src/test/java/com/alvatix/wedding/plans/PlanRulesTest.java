@@ -71,7 +71,7 @@ public class PlanRulesTest extends PlanBase {
 		assertEquals("案例名称", ((TextView) add.findViewById(R.id.tv_title_anli)).getText().toString());
 		type(add.getWindow().getDecorView(), R.id.tv_plan_details_name, "海边案例");
 		type(add.getWindow().getDecorView(), R.id.tv_plan_details_style, "海洋");
-		add.findViewById(R.id.tv_title_r).performClick();
+		add.findViewById(R.id.btn_submit).performClick();
 		assertEquals("添加成功", toast());
 		assertEquals("海边案例", plans(userid, 3, 1).getJSONObject(0).getString("planname"));
 		assertEquals(0, plans(userid, 2, 1).length());
