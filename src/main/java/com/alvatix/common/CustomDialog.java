@@ -37,7 +37,7 @@ public class CustomDialog implements DialogInterface.OnKeyListener,DialogInterfa
 	
 	
 	public static CustomDialog getInstance(Context context) {
-		if(null==instance) {
+		if(null==instance||instance.mContext!=context) {
 			instance = new CustomDialog(context);
 		}
 		return instance;

@@ -251,7 +251,7 @@ public class MyCount extends CountDownTimer {
 		params.add("checkcode", (edt_yanzhenma.getText().toString()));
 		params.add("pass", (edt_pass.getText().toString()));
 
-		client.get(AppConfig.URL, params,
+		client.post(AppConfig.URL, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -104,7 +104,7 @@ public class LoginActivity extends HY_BaseEasyActivity {
 				getApplicationContext());
 		params.add("token", token);
 		params.add("terminal", "2");
-		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
+		client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {

@@ -196,7 +196,7 @@ public class RegisterActivity extends HY_BaseEasyActivity{
 		params.add("phone", edt_phone.getText().toString());
 		params.add("checkcode", edt_oldpass.getText().toString());
 		params.add("pass", edt_newpass.getText().toString());
-		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
+		client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,

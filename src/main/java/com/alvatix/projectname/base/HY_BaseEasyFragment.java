@@ -54,7 +54,7 @@ public abstract class HY_BaseEasyFragment extends Fragment {
 		
 		this.HY_initLayout();
 	
-		ViewUtils.inject(activity);
+		ViewUtils.inject(this, view);
 		HY_initWidgetAction();
 		
 		//是否有网络连接

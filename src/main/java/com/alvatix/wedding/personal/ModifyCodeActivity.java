@@ -56,7 +56,7 @@ public class ModifyCodeActivity extends HY_BaseEasyActivity {
 		requestParams.add("oldpass", oldpass.getText().toString());//老密码
 		// the parameters carry passwords, so they are not logged
 		System.out.println("--UpdatePass-->");
-		hc.get(AppConfig.URL, requestParams, new AsyncHttpResponseHandler () {
+		hc.post(AppConfig.URL, requestParams, new AsyncHttpResponseHandler () {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {

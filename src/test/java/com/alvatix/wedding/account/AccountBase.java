@@ -1,10 +1,13 @@
 package com.alvatix.wedding.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -16,8 +19,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alvatix.projectname.utils.AppConfig;
 import com.alvatix.projectname.utils.MySharedPreference;
 import com.alvatix.wedding.JobTest;
+import com.sun.net.httpserver.HttpServer;
 
 /** Helpers shared by the account and profile job tests. */
 abstract class AccountBase extends JobTest {
@@ -71,5 +76,32 @@ abstract class AccountBase extends JobTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Runs click with the app pointed at a server on 127.0.0.1 that refuses every request, and checks that the
+	 * request it sends carries pair in its body and not in its URL. */
+	static void sentInBody(String pair, Runnable click) throws Exception {
+		String[] sent = new String[2];
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			sent[0] = String.valueOf(ex.getRequestURI().getRawQuery());
+			sent[1] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] reply = "{\"status\":1,\"result\":\"refused\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		http.start();
+		String url = AppConfig.URL;
+		AppConfig.URL = "http://127.0.0.1:" + http.getAddress().getPort() + "/api/interface.aspx";
+		try {
+			click.run();
+			waitFor(() -> sent[1] != null);
+		} finally {
+			AppConfig.URL = url;
+			http.stop(0);
+		}
+		assertFalse(sent[0], sent[0].contains(pair));
+		assertTrue(sent[1], sent[1].contains(pair));
 	}
 }

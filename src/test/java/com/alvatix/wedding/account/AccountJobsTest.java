@@ -215,6 +215,36 @@ public class AccountJobsTest extends AccountBase {
 		assertNull(shadowOf(reg).getNextStartedActivity());
 	}
 
+	@Test
+	public void passwordsTravelInTheBody() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.edt_usename, "13600006001");
+		type(login, R.id.edt_pass, "secret1");
+		sentInBody("Pass=secret1", () -> login.findViewById(R.id.login_submit).performClick());
+
+		RegisterActivity reg = launch(RegisterActivity.class);
+		type(reg, R.id.edt_phone, "13600006001");
+		type(reg, R.id.edt_oldpass, "123456");
+		type(reg, R.id.edt_newpass, "secret2");
+		type(reg, R.id.edt_passtwo, "secret2");
+		reg.findViewById(R.id.chek).performClick();
+		sentInBody("pass=secret2", () -> reg.findViewById(R.id.register_submit).performClick());
+
+		ForgetCodeActivity forget = launch(ForgetCodeActivity.class);
+		type(forget, R.id.edt_usename, "13600006001");
+		type(forget, R.id.edt_yanzhenma, "123456");
+		type(forget, R.id.edt_pass, "secret3");
+		type(forget, R.id.edt_passtwo, "secret3");
+		sentInBody("pass=secret3", () -> forget.findViewById(R.id.confirm).performClick());
+
+		loggedIn("13600006002");
+		ModifyCodeActivity modify = modifyFromProfile();
+		type(modify, R.id.edt_oldpass, "123456");
+		type(modify, R.id.edt_newpass, "secret4");
+		type(modify, R.id.edt_newpassagin, "secret4");
+		sentInBody("newpass=secret4", () -> modify.findViewById(R.id.btn_confim).performClick());
+	}
+
 	/** Opens ModifyCodeActivity from the profile tab of MainTab. */
 	private static ModifyCodeActivity modifyFromProfile() throws Exception {
 		MainTab tab = launch(MainTab.class);
