@@ -16,10 +16,6 @@ import java.util.List;
 
 public class NewersAdapter extends BaseAdapter {
 	NewersAdapter adapter;
-	/**
-	 * A single flag shared by every row, not one per row. Each click in any row flips it.
-	 */
-	boolean isclick;
 	private Context context;
 	private List<BridalModel> dateList;
 	boolean isEdit;
@@ -83,25 +79,26 @@ public class NewersAdapter extends BaseAdapter {
 		holder.name_bride.setText("新娘：" + dateList.get(position).getBridename());
 		holder.num_groom.setText(dateList.get(position).getGroomphone());
 		holder.num_bride.setText(dateList.get(position).getBridephone());
-		// In edit mode every bind resets the icon to unchecked. Outside edit mode the row shows an
+		// In edit mode every bind shows the row's own tick. Outside edit mode the row shows an
 		// arrow instead and no listener is set.
 		if (isEdit) {
-			holder.icon.setImageResource(R.drawable.icon_xuanze_meidagou);
+			holder.icon.setImageResource(dateList.get(position).isclick ? R.drawable.icon_xuanze_dagou
+					: R.drawable.icon_xuanze_meidagou);
 			holder.lay_order.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// The flag starts false. The first click sets it true and shows the unchecked
-					// icon, and the next click sets it false and shows the checked icon.
-					if (isclick) {
-						isclick = false;
-						holder.icon
-								.setImageResource(R.drawable.icon_xuanze_dagou);
-
-					} else {
-						isclick = true;
+					// The row's flag starts false. The first click sets it true and shows the
+					// checked icon, and the next click sets it false and shows the unchecked icon.
+					if (dateList.get(position).isclick) {
+						dateList.get(position).isclick = false;
 						holder.icon
 								.setImageResource(R.drawable.icon_xuanze_meidagou);
+
+					} else {
+						dateList.get(position).isclick = true;
+						holder.icon
+								.setImageResource(R.drawable.icon_xuanze_dagou);
 					}
 
 				}

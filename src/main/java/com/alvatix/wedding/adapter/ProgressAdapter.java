@@ -101,11 +101,11 @@ public class ProgressAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					System.out.println("===="+dateList.size());
-					// Only the list changes here. The row stays on screen until
-					// notifyDataSetChanged is called, and other rows keep their old positions
-					// until they are rebound.
+					// The list is refreshed at once, so the row leaves the screen and every
+					// other row is rebound with its new position.
 					dateList.remove(position);
 					System.out.println("==="+dateList.size());
+					notifyDataSetChanged();
 				}
 			});
 		}else{

@@ -6,6 +6,10 @@ public class BridalModel {
 	String groomphone;
 	String bridename;
 	String bridephone;
+	/**
+	 * The row's tick in an edit list (NewersAdapter); not sent by the server.
+	 */
+	public boolean isclick;
 
 	public String getBridalid() {
 		return bridalid;

@@ -65,6 +65,10 @@ public class EditNewerActivity extends HY_BaseEasyActivity {
     private int type;
     private String totalcount;
     private String hasNext;
+    /**
+     * Delete requests sent and not yet answered.
+     */
+    private int deleting;
 
     /**
      * The base class inflates HY_R_layout_id, so the layout must be set here, before its setup
@@ -196,15 +200,12 @@ public class EditNewerActivity extends HY_BaseEasyActivity {
                     if (b) {
                         showProgressDialog();
                         // Each checked row sends its own delete request, and these run
-                        // asynchronously.
+                        // asynchronously. The list is reloaded once the last one has answered.
+                        deleting++;
                         DeleteBridal(dataList.get(i).getBridalid());
                     }
                     i++;
                 }
-                // The reload request goes out straight after the delete requests and does not wait
-                // for their replies.
-                showProgressDialog();
-                GetBridal();
             }
         });
 
@@ -253,9 +254,13 @@ public class EditNewerActivity extends HY_BaseEasyActivity {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<BridalModel>>() {
                             }.getType();
-                            // The parsed page replaces dataList rather than being appended to it.
-                            // Only the last page loaded is shown.
-                            dataList = gson.fromJson(reslut, type);
+                            // Page 1 starts the list afresh; a later page is added to the rows
+                            // already shown.
+                            if (page == 1) {
+                                dataList.clear();
+                            }
+                            List<BridalModel> rows = gson.fromJson(reslut, type);
+                            dataList.addAll(rows);
                             System.out.println("--dataList-->"
                                     + String.valueOf(dataList));
                             mAapter = new EditNewersAdapter(
@@ -348,6 +353,12 @@ public class EditNewerActivity extends HY_BaseEasyActivity {
                             dismissProgressDialog();
                             e.printStackTrace();
                         }
+                        // The last delete to answer reloads the list from page 1.
+                        if (--deleting == 0) {
+                            page = 1;
+                            showProgressDialog();
+                            GetBridal();
+                        }
 
                     }
 
@@ -358,6 +369,11 @@ public class EditNewerActivity extends HY_BaseEasyActivity {
                                 getResources().getString(R.string.time_out),
                                 Toast.LENGTH_SHORT).show();
                         dismissProgressDialog();
+                        if (--deleting == 0) {
+                            page = 1;
+                            showProgressDialog();
+                            GetBridal();
+                        }
 
                     }
                 });
@@ -371,6 +387,7 @@ public class EditNewerActivity extends HY_BaseEasyActivity {
     public void onResume() {
         super.onResume();
         dataList.clear();
+        mAapter.notifyDataSetChanged();
         showProgressDialog();
         GetBridal();
     }

@@ -253,6 +253,12 @@ public class EditNewsDetaileActivity extends HY_BaseEasyActivity {
 						wheel6.setViewAdapter(new ArrayWheelAdapter<String>(
 								getApplicationContext(), getIntList(1, 28)));
 				}
+				// A day past the end of the month now shown (31 in a 30-day month, 29 to 31 in
+				// February) moves to that month's last day.
+				Calendar days = Calendar.getInstance();
+				days.set(wheel4.getCurrentItem() + START_YEAR, wheel5.getCurrentItem(), 1);
+				wheel6.setCurrentItem(Math.min(wheel6.getCurrentItem(),
+						days.getActualMaximum(Calendar.DAY_OF_MONTH) - 1));
 			}
 		};
 
@@ -281,6 +287,12 @@ public class EditNewsDetaileActivity extends HY_BaseEasyActivity {
 						wheel6.setViewAdapter(new ArrayWheelAdapter<String>(
 								getApplicationContext(), getIntList(1, 28)));
 				}
+				// A day past the end of the month now shown (31 in a 30-day month, 29 to 31 in
+				// February) moves to that month's last day.
+				Calendar days = Calendar.getInstance();
+				days.set(wheel4.getCurrentItem() + START_YEAR, wheel5.getCurrentItem(), 1);
+				wheel6.setCurrentItem(Math.min(wheel6.getCurrentItem(),
+						days.getActualMaximum(Calendar.DAY_OF_MONTH) - 1));
 			}
 		};
 		wheel4.addChangingListener(wheelListener_year);

@@ -232,13 +232,14 @@ public class NewersDetailsActivity extends HY_BaseEasyActivity {
 
 								// Expects bridedate to start with yyyy-MM-dd. Only the first 10
 								// characters are kept, so "yyyy-MM-dd HH:mm:ss" becomes
-								// "yyyy-MM-dd". Fewer than 10 characters throws
-								// StringIndexOutOfBoundsException, which the JSONException catch
-								// does not handle.
-								String[] sArray = bridedate.substring(0, 10)
-										.split("-");
-								bridedate = sArray[0] + "-" + sArray[1] + "-"
-										+ sArray[2];
+								// "yyyy-MM-dd". A shorter value (no date set yet) is shown as it
+								// is.
+								if (bridedate.length() >= 10) {
+									String[] sArray = bridedate.substring(0, 10)
+											.split("-");
+									bridedate = sArray[0] + "-" + sArray[1] + "-"
+											+ sArray[2];
+								}
 								bride_date.setText(bridedate);
 								// Saved under the "bridedate" key. It is overwritten on every
 								// successful load.

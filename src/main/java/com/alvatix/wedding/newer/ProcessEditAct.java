@@ -540,13 +540,14 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 						addressDatalist=mGetBridalProcess.getAddresslist();
 						String bridaldate=mGetBridalProcess.getBridaldate();
 						System.out.println("-bridaldate2--"+bridaldate);
-						// The server date must have at least 10 characters in "yyyy-MM-dd" form. A
-						// shorter value throws StringIndexOutOfBoundsException, which the
-						// JSONException catch does not handle, so the progress dialog would stay
-						// up.
-						String[] sArray=bridaldate.substring(0,10).split("-"); 
-						String bridaldate2=sArray[0]+"-"+sArray[1]+"-"+sArray[2];
-						time.setText(bridaldate2);
+						// Only a server date of at least 10 characters with two dashes in the first
+						// ten is shown, as "yyyy-MM-dd"; for any other value the date stays empty
+						// until one is picked.
+						if (bridaldate != null && bridaldate.length() >= 10 && bridaldate.substring(0, 10).split("-").length == 3) {
+							String[] sArray=bridaldate.substring(0,10).split("-"); 
+							String bridaldate2=sArray[0]+"-"+sArray[1]+"-"+sArray[2];
+							time.setText(bridaldate2);
+						}
 						
 						// The full server value is saved, not the trimmed 10-character date shown.
 						MySharedPreference.save("bridaldate", bridaldate, getApplicationContext());//保存婚礼日期
@@ -1139,23 +1140,24 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 		
 		Gson gson = new Gson();
 		 
-		// Expects the "yyyy-MM-dd" text set by the date popup or the server; fewer than three
-		// parts throws ArrayIndexOutOfBoundsException.
+		// Expects the "yyyy-MM-dd" text set by the date popup or the server; a text of fewer
+		// than three parts is used as it is.
 		String[] sArray=time.getText().toString().split("-"); 
-		String bridedate3=sArray[0]+"-"+sArray[1]+"-"+sArray[2];
+		String bridedate3=sArray.length<3?time.getText().toString():sArray[0]+"-"+sArray[1]+"-"+sArray[2];
 		
 		
-		// Each entry is replaced by one whose processtime carries the chosen date, e.g.
-		// "2024-05-01" and "09:30" give "2024-05-01 09:30". After this loop the times no longer
-		// have the "HH:mm" form the rows show.
+		// Each entry is sent as one whose processtime carries the chosen date, e.g.
+		// "2024-05-01" and "09:30" give "2024-05-01 09:30". processDatalist keeps the "HH:mm"
+		// form the rows show, so a refused save can be edited and sent again.
+		List<ProcessList> sent=new ArrayList<ProcessList>();
 		for(int i=0;i<processDatalist.size();i++){
 			ProcessList model=new ProcessList(processDatalist.get(i).getProcessid(),
 					bridedate3+" "+processDatalist.get(i).getProcesstime(),
 					processDatalist.get(i).getProcessname(),processDatalist.get(i).getDatastatus());
-			processDatalist.set(i, model);
+			sent.add(model);
 		}
 		
-		String process = gson.toJson(processDatalist);
+		String process = gson.toJson(sent);
 		String address = gson.toJson(addressDatalist);
 		
 		// The JSON is assembled by hand around Gson output; the date text is inserted between
@@ -1184,13 +1186,14 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 					switch (status) {
 					case 0:// 执行操作
 						Toast.makeText(getApplicationContext(), jsonObject.getString("result"),Toast.LENGTH_SHORT).show();
-						// Only status 0 closes the screen; any other status leaves it open without
-						// a message.
+						// Only status 0 closes the screen; any other status leaves it open and
+						// shows the server's message.
 						finish();
 						dismissProgressDialog();
 						break;
 					default:
-
+						Toast.makeText(getApplicationContext(), jsonObject.getString("result"),Toast.LENGTH_SHORT).show();
+						dismissProgressDialog();
 					}
 
 				} catch (JSONException e) {

@@ -151,12 +151,18 @@ public class ProcessFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(),getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 				String resultText = new String(responseBody);
 				JSONObject jsonObject;
 				try {
@@ -176,11 +182,13 @@ public class ProcessFragment extends BaseFragment {
 						addressDatalist = mGetBridalProcess.getAddresslist();
 						String bridaldate=mGetBridalProcess.getBridaldate();
 						System.out.println("-bridaldate2--"+bridaldate);
-						 // Requires bridaldate to be at least 10 characters, with two dashes in
-						 // the first ten. The time part is dropped, so "yyyy-MM-dd HH:mm" is saved
-						 // as "yyyy-MM-dd".
-						 String[] sArray  = bridaldate.substring(0, 10).split("-");
-						 bridaldate=sArray[0]+"-"+sArray[1]+"-"+sArray[2];
+						 // Cut only when bridaldate has at least 10 characters, with two dashes in
+						 // the first ten; any other value is saved as it came. The time part is
+						 // dropped, so "yyyy-MM-dd HH:mm" is saved as "yyyy-MM-dd".
+						 if (bridaldate != null && bridaldate.length() >= 10 && bridaldate.substring(0, 10).split("-").length == 3) {
+							 String[] sArray  = bridaldate.substring(0, 10).split("-");
+							 bridaldate=sArray[0]+"-"+sArray[1]+"-"+sArray[2];
+						 }
 						 MySharedPreference.save("bridaldate",bridaldate, getActivity());
 						// Inserts a blank entry at position 0, ahead of the server rows, so the
 						// adapter's first item is always this empty ProcessList.
@@ -202,8 +210,8 @@ public class ProcessFragment extends BaseFragment {
 						Toast.makeText(getActivity(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						break;
 					}
-					// The dialog is closed on every path: success, a non-zero status, a JSON parse
-					// error or a network failure.
+					// While the fragment is attached, the dialog is closed on every path: success, a
+					// non-zero status, a JSON parse error or a network failure.
 					dismissProgressDialog();
 				} catch (JSONException e) {
 					dismissProgressDialog();

@@ -138,8 +138,9 @@ public class ProgressEditAct extends HY_BaseEasyActivity {
 		});
 		// The footer is added before the first setAdapter call.
 		listview_prgress.addFooterView(clearView);
-		// The load request answers later on this thread, so pAdapter is still unset here; the real
-		// adapter is set in the load callback.
+		// The load request answers later on this thread, so pAdapter starts on the empty list; the
+		// loaded one is set in the load callback. A failed load keeps the empty one, for adding.
+		pAdapter = new ProgressAdapter(getApplicationContext(), dateList2, isEdit);
 		listview_prgress.setAdapter(pAdapter);
 		Tools.setListViewHeightBasedOnChildren(listview_prgress);
 	}
@@ -257,12 +258,15 @@ public class ProgressEditAct extends HY_BaseEasyActivity {
 						Toast.makeText(getApplicationContext(),
 								jsonObject.getString("result"),
 								Toast.LENGTH_SHORT).show();
-						// The screen closes only when the status is 0. Any other status leaves it
-						// open with no message.
+						// The screen closes only when the status is 0. Any other status shows the
+						// server's text and leaves it open.
 						finish();
 						dismissProgressDialog();
 						break;
 					default:
+						Toast.makeText(getApplicationContext(),
+								jsonObject.getString("result"),
+								Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {

@@ -112,6 +112,9 @@ public class ProgressFragment2 extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.time_out),
 						Toast.LENGTH_SHORT).show();
@@ -120,6 +123,9 @@ public class ProgressFragment2 extends BaseFragment {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
@@ -169,6 +175,9 @@ public class ProgressFragment2 extends BaseFragment {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(),
 								getResources().getString(R.string.time_out),
 								Toast.LENGTH_SHORT).show();
@@ -177,6 +186,9 @@ public class ProgressFragment2 extends BaseFragment {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						if (getActivity() == null) {
+							return;
+						}
 						String resultText = new String(arg2);
 						JSONObject jsonObject;
 						try {

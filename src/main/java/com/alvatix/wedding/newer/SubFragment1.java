@@ -99,8 +99,9 @@ public class SubFragment1 extends BaseFragment {
 							public void run() {
 								mPullToRefreshView.onFooterRefreshComplete();
 								// hasNext holds the string from the most recent response. The page
-								// only moves forward when that string was "1".
-								if (hasNext.equals("1")) {
+								// only moves forward when that string was "1"; before any response
+								// it is null and nothing is asked for.
+								if ("1".equals(hasNext)) {
 									page++;
 									showProgressDialog();
 									GetBridal();
@@ -156,6 +157,9 @@ public class SubFragment1 extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				// 响应失败
 				Toast.makeText(
 								getActivity(),
@@ -168,6 +172,9 @@ public class SubFragment1 extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] header,
 								  byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				String resultText = new String(responseBody);
 

@@ -93,8 +93,8 @@ public class SubFragment2 extends BaseFragment {
 							public void run() {
 								mPullToRefreshView.onFooterRefreshComplete();
 								// The next page is fetched only when the previous response set
-								// hasNext to "1". Otherwise the footer just closes.
-								if (hasNext.equals("1")) {
+								// hasNext to "1". Otherwise (no response yet) the footer just closes.
+								if ("1".equals(hasNext)) {
 									page++;
 									showProgressDialog();
 									GetBridal();
@@ -147,6 +147,9 @@ public class SubFragment2 extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				// 响应失败
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.time_out),
@@ -157,6 +160,9 @@ public class SubFragment2 extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] header,
 								  byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				String resultText = new String(responseBody);
 

@@ -336,11 +336,13 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 								// Stores the tempList index of the row, not a wheel position.
 								MySharedPreference.save("postion", String.valueOf(cacheList.get(pos).getIndex()), getApplicationContext());
 							}
-							// A new job type resets the chosen person to "选择", since team
+							// A new job type clears the chosen person, shown as "选择", since team
 							// resources are fetched per job type.
 							holder.tv_job.setText(typename);
 							holder.tv_name.setText("选择");
-							tempList.get(cacheList.get(pos).getIndex()).setLinkman("选择");
+							tempList.get(cacheList.get(pos).getIndex()).setLinkman("");
+							tempList.get(cacheList.get(pos).getIndex()).setPhone("");
+							tempList.get(cacheList.get(pos).getIndex()).setTeamresourceid("");
 							tempList.get(cacheList.get(pos).getIndex()).setJobtypeid(jobtypeid);
 							tempList.get(cacheList.get(pos).getIndex()).setJobtypename(typename);
 							if(!tempList.get(cacheList.get(pos).getIndex()).getDatastatus().equals("1")){
@@ -666,9 +668,14 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 									String resultString = new String(arg2);
 									JSONObject jsonObject;
 									jsonObject = new JSONObject(resultString);
-									// Any JSON body closes the screen, whatever its status. Only a
-									// non-JSON body leaves the screen open with the edits kept.
-									TeamEditAct.this.finish();
+									// Status 0 closes the screen. Any other status shows the server's
+									// message, and a non-JSON body shows none; both leave the screen open
+									// with the edits kept.
+									if (jsonObject.getInt("status") == 0) {
+										TeamEditAct.this.finish();
+									} else {
+										Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
+									}
 									dismissProgressDialog();
 								} catch (JSONException e) {
 									e.printStackTrace();

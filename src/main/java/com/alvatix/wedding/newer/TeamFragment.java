@@ -94,7 +94,7 @@ public class TeamFragment extends BaseFragment{
                         mPullToRefreshView.onFooterRefreshComplete();
                         // hasNext is the string from the last response. The page only advances
                         // when it is "1".
-                        if (hasNext.equals("1")) {
+                        if ("1".equals(hasNext)) {
                             page++;
                             showProgressDialog();
                             GetBridalTeam();
@@ -108,9 +108,10 @@ public class TeamFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Starts from an empty list and shows the dialog. Every response path dismisses it:
-        // success, non-zero status, JSON error or network failure.
+        // Starts from an empty list at page 1 and shows the dialog. Every response path dismisses
+        // it: success, non-zero status, JSON error or network failure while still attached.
         dataList.clear();
+        page = 1;
         showProgressDialog();
         GetBridalTeam();
     }
@@ -149,6 +150,9 @@ public class TeamFragment extends BaseFragment{
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(
                         getActivity(),
                         getResources()
@@ -179,9 +183,13 @@ public class TeamFragment extends BaseFragment{
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<TeamModel>>() {
                             }.getType();
-                            // The page's rows replace dataList. The adapter below wraps that same
-                            // list, so a clicked position maps straight to dataList.
-                            dataList = gson.fromJson(reslut, type);
+                            // Page 1 starts dataList anew and a later page's rows are added after
+                            // the kept ones. The adapter below wraps that same list, so a clicked
+                            // position maps straight to dataList.
+                            if (page == 1) {
+                                dataList.clear();
+                            }
+                            dataList.addAll((List<TeamModel>) gson.fromJson(reslut, type));
                             System.out.println("--dataList-->" + String.valueOf(dataList));
                             // The adapter receives both the WeddingMandActivity host and the plain
                             // context.

@@ -217,8 +217,9 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// All three tabs reload on every resume, so changes made in the edit screens started below
-		// are fetched again on return.
+		// All three tabs reload on every resume, the team list from page 1, so changes made in the
+		// edit screens started below are fetched again on return.
+		page = 1;
 		showProgressDialog();
 		GetBridalTeam();
 		showProgressDialog();
@@ -253,6 +254,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 		listview.setVisibility(View.VISIBLE);
 		listview_prgress.setVisibility(View.GONE);
 		liner_process.setVisibility(View.GONE);
+		page = 1;
 		showProgressDialog();
 		GetBridalTeam();
 		break;
@@ -406,10 +408,13 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 										java.lang.reflect.Type type = new TypeToken<List<TeamModel>>() {
 										}
 												.getType();
-										// Each response replaces dataList and the adapter. Only
-										// the latest page is shown, and onItemClick positions
-										// index into that page alone.
-										dataList = gson.fromJson(reslut, type);
+										// Page 1 starts dataList anew and a later page's rows are
+										// added after the kept ones, so onItemClick positions index
+										// into every page shown.
+										if (page == 1) {
+											dataList.clear();
+										}
+										dataList.addAll((List<TeamModel>) gson.fromJson(reslut, type));
 										System.out.println("--dataList-->"
 												+ String.valueOf(dataList));
 										mAdapter = new TeamWorkAdapter(activity,
@@ -612,10 +617,13 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 							String bridaldate = mGetBridalProcess.getBridaldate();
 							System.out.println("-bridaldate2--"+bridaldate);
 							// Turns a server date that starts "yyyy-MM-dd" into "MM/dd/yyyy" by
-							// splitting the first ten characters on "-". The value must be at
-							// least ten characters long with two hyphens in that span.
-							String[] sArray = bridaldate.substring(0,10).split("-");   //分割字符串		
-							bridaldate =sArray[1]+"/"+sArray[2]+"/"+sArray[0];
+							// splitting the first ten characters on "-". Only a value at least ten
+							// characters long with two hyphens in that span is turned; any other
+							// value is saved as it came.
+							if (bridaldate != null && bridaldate.length() >= 10 && bridaldate.substring(0, 10).split("-").length == 3) {
+								String[] sArray = bridaldate.substring(0,10).split("-");   //分割字符串		
+								bridaldate =sArray[1]+"/"+sArray[2]+"/"+sArray[0];
+							}
 
 							// The reformatted date is saved under "bridaldate" for other screens,
 							// whatever tab is showing.

@@ -3,6 +3,7 @@ package com.alvatix.wedding.couples;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,5 +112,12 @@ abstract class CoupleBase extends JobTest {
 
 	static String screen(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The app's address on a free port of 127.0.0.1 where nothing listens, so that its requests fail. */
+	static String unreachable() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + s.getLocalPort() + "/api/interface.aspx";
+		}
 	}
 }

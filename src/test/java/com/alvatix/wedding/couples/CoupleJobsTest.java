@@ -11,9 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -21,12 +23,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvatix.common.PullToRefreshView;
+import com.alvatix.projectname.utils.AppConfig;
 import com.alvatix.projectname.utils.MySharedPreference;
 import com.alvatix.wedding.R;
 import com.alvatix.wedding.newer.EditNewerActivity;
 import com.alvatix.wedding.newer.EditNewsDetaileActivity;
 import com.alvatix.wedding.newer.NewersDetailsActivity;
 import com.alvatix.wedding.newer.WeddingMandActivity;
+import com.alvatix.wedding.newfragment.FragmentNewer;
 import com.alvatix.wedding.newfragment.MainTab;
 
 import kankan.wheel.widget.WheelView;
@@ -78,6 +82,40 @@ public class CoupleJobsTest extends CoupleBase {
 	}
 
 	@Test
+	public void pullUpAfterAFailedLoadAsksForNothing() throws Exception {
+		loggedIn("13614100102");
+		String url = AppConfig.URL;
+		AppConfig.URL = unreachable();
+		try {
+			MainTab tab = launch(MainTab.class);
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals(tab.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
+			Fragment newer = tab.getSupportFragmentManager().findFragmentByTag(FragmentNewer.class.getName());
+			for (Fragment sub : newer.getChildFragmentManager().getFragments()) {
+				pull((PullToRefreshView) sub.getView().findViewById(R.id.main_pull_refresh_view), -600);
+			}
+		} finally {
+			AppConfig.URL = url;
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void editScreenPullUpAddsTheNextPage() throws Exception {
+		String userid = loggedIn("13614100103");
+		String last = api("op=GetBridal&userid=" + userid + "&type=0&page=2").getJSONArray("result").getJSONObject(0)
+				.getString("groomname");
+		EditNewerActivity edit = launch(EditNewerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				EditNewerActivity.class).putExtra("state", "no_order").putExtra("type", 0));
+		ListView list = (ListView) edit.findViewById(R.id.listview_date);
+		waitFor(() -> list.getCount() == 10);
+		settle();
+		pull((PullToRefreshView) list.getParent(), -600);
+		waitFor(() -> texts(list).contains(last));
+		assertEquals(11, list.getCount());
+	}
+
+	@Test
 	public void detailCallsAndEditsTheCouple() throws Exception {
 		String userid = loggedIn("13600000901");
 		JSONObject a = couples(userid, 0).getJSONObject(0);
@@ -93,6 +131,13 @@ public class CoupleJobsTest extends CoupleBase {
 		EditNewsDetaileActivity edit = launch(EditNewsDetaileActivity.class, nextStarted(d));
 		assertEquals(a.getString("hotel"), ((EditText) edit.findViewById(R.id.fandian_name)).getText().toString());
 		((EditText) edit.findViewById(R.id.fandian_name)).setText("湖畔花园");
+		edit.findViewById(R.id.time).performClick();
+		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(2027 - 1900);
+		((WheelView) popup().findViewById(R.id.wheel2)).setCurrentItem(0);
+		((WheelView) popup().findViewById(R.id.wheel3)).setCurrentItem(30);
+		((WheelView) popup().findViewById(R.id.wheel2)).setCurrentItem(1);
+		popup().findViewById(R.id.yes).performClick();
+		assertEquals("day 31 becomes February's last", "02/28/2027", ((TextView) edit.findViewById(R.id.time)).getText().toString());
 		edit.findViewById(R.id.time).performClick();
 		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(2027 - 1900);
 		((WheelView) popup().findViewById(R.id.wheel2)).setCurrentItem(2);

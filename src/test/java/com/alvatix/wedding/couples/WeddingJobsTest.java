@@ -10,10 +10,16 @@ import java.io.File;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +27,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alvatix.projectname.utils.AppConfig;
+import com.alvatix.stub.StubServer;
 import com.alvatix.wedding.R;
 import com.alvatix.wedding.newer.ProcessEditAct;
 import com.alvatix.wedding.newer.ProcessFragment;
@@ -28,10 +36,12 @@ import com.alvatix.wedding.newer.ProgressEditAct;
 import com.alvatix.wedding.newer.ProgressFragment2;
 import com.alvatix.wedding.newer.TeamEditAct;
 import com.alvatix.wedding.newer.TeamFragment;
+import com.alvatix.wedding.newer.WeddingManageAct;
 import com.alvatix.wedding.newer.WeddingMandActivity;
 import com.alvatix.wedding.newfragment.MainTab;
 import com.alvatix.wedding.plan.SimpleYuLanActivity;
 import com.alvatix.wedding.resources.RescoucesDetailsAct;
+import com.google.gson.JsonParser;
 
 import kankan.wheel.widget.WheelView;
 
@@ -75,6 +85,61 @@ public class WeddingJobsTest extends CoupleBase {
 		next = nextStarted(m);
 		assertEquals(SimpleYuLanActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(new File(next.getStringExtra("photo")).length() > 0);
+	}
+
+	@Test
+	public void teamListsAppendTheNextPage() throws Exception {
+		String userid = loggedIn("13600002201");
+		String bridalid = couples(userid, 1).getJSONObject(0).getString("bridalid");
+		StringBuilder rows = new StringBuilder(team("0", "1", "司仪", "备注1"));
+		for (int i = 2; i <= 11; i++) {
+			rows.append(",").append(team("0", "1", "司仪", "备注" + i));
+		}
+		send("UpdateBridalTeam", userid, bridalid, "[" + rows + "]");
+		ActivityController<WeddingMandActivity> c = manage(launch(MainTab.class));
+		ListView list = (ListView) tab(c.get(), TeamFragment.class).findViewById(R.id.listview_date);
+		waitFor(() -> list.getCount() == 10);
+		pullUp(list);
+		waitFor(() -> list.getCount() == 11);
+		c.pause().resume();
+		waitFor(() -> list.getCount() == 10);
+
+		ActivityController<WeddingManageAct> old = Robolectric.buildActivity(WeddingManageAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), WeddingManageAct.class).putExtra("bridalid", bridalid)).setup();
+		ListView oldList = (ListView) old.get().findViewById(R.id.listview_date);
+		waitFor(() -> oldList.getCount() == 10);
+		pullUp(oldList);
+		waitFor(() -> oldList.getCount() == 11);
+		old.get().findViewById(R.id.lay_team).performClick();
+		waitFor(() -> oldList.getCount() == 10);
+		pullUp(oldList);
+		waitFor(() -> oldList.getCount() == 11);
+		old.pause().resume();
+		waitFor(() -> oldList.getCount() == 10);
+	}
+
+	@Test
+	public void teamAndProcessTabsSurviveFailedLoads() throws Exception {
+		String userid = loggedIn("13600002202");
+		String bridalid = couples(userid, 1).getJSONObject(0).getString("bridalid");
+		String url = AppConfig.URL;
+		AppConfig.URL = unreachable();
+		try {
+			ActivityController<WeddingMandActivity> c = Robolectric.buildActivity(WeddingMandActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), WeddingMandActivity.class).putExtra("bridalid", bridalid)).setup();
+			ListView list = (ListView) tab(c.get(), TeamFragment.class).findViewById(R.id.listview_date);
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			pullUp(list);
+			c.get().findViewById(R.id.lay_process).performClick();
+			tab(c.get(), ProcessFragment.class);
+			settle();
+			c.pause().resume();
+			c.pause().stop().destroy();
+			long failed = System.currentTimeMillis() + 2000;
+			waitFor(() -> System.currentTimeMillis() > failed);
+		} finally {
+			AppConfig.URL = url;
+		}
 	}
 
 	@Test
@@ -122,6 +187,43 @@ public class WeddingJobsTest extends CoupleBase {
 	}
 
 	@Test
+	public void teamEditorDropsThePersonOfANewJobAndShowsARefusal() throws Exception {
+		String userid = loggedIn("13600002203");
+		String bridalid = couples(userid, 1).getJSONObject(0).getString("bridalid");
+		String host = supplier(userid, "王司仪", "13700002203", "1");
+		StringBuilder rows = new StringBuilder(team(host, "1", "司仪", ""));
+		for (int i = 2; i <= 8; i++) {
+			rows.append(",").append(team("0", "7", "其他", ""));
+		}
+		send("UpdateBridalTeam", userid, bridalid, "[" + rows + "]");
+		ActivityController<WeddingMandActivity> c = manage(launch(MainTab.class));
+		waitFor(() -> texts(tab(c.get(), TeamFragment.class)).contains("王司仪"));
+		c.get().findViewById(R.id.iv_reearsh_edit).performClick();
+		Intent intent = nextStarted(c.get());
+		TeamEditAct edit = launch(TeamEditAct.class, intent);
+		ListView list = (ListView) edit.findViewById(R.id.listview_date);
+		waitFor(() -> list.findViewById(R.id.btn_add) != null && texts(list).contains("王司仪"));
+
+		list.getChildAt(0).findViewById(R.id.layjob).performClick();
+		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(1);
+		popup().findViewById(R.id.yes).performClick();
+		((EditText) list.getChildAt(7).findViewById(R.id.tv_content)).setText("第八位");
+		edit.findViewById(R.id.bt_save).performClick();
+		waitFor(() -> edit.isFinishing());
+		JSONArray saved = api("op=GetBridalTeam&userid=" + userid + "&bridalid=" + bridalid + "&page=1").getJSONArray("result");
+		assertEquals("影像", saved.getJSONObject(0).getString("jobtypename"));
+		assertEquals("0", saved.getJSONObject(0).getString("teamresourceid"));
+		assertEquals("第八位", saved.getJSONObject(7).getString("memo"));
+
+		TeamEditAct again = launch(TeamEditAct.class, intent);
+		waitFor(() -> texts(again.findViewById(R.id.listview_date)).contains("第八位"));
+		api("op=DeleteBridal&userid=" + userid + "&bridalid=" + bridalid);
+		again.findViewById(R.id.bt_save).performClick();
+		assertEquals("新人不存在", toast());
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
 	public void scheduleEditorAddsChangesAndDeletesItems() throws Exception {
 		String userid = loggedIn("13600001301");
 		String bridalid = couples(userid, 1).getJSONObject(0).getString("bridalid");
@@ -163,6 +265,50 @@ public class WeddingJobsTest extends CoupleBase {
 		View progress = tab(c.get(), ProgressFragment2.class);
 		waitFor(() -> texts(progress).contains("试妆"));
 		assertFalse(texts(progress).contains("订婚纱"));
+	}
+
+	@Test
+	public void scheduleEditorAddsAndSavesAfterAFailedLoad() throws Exception {
+		loggedIn("13614100111");
+		String url = AppConfig.URL;
+		AppConfig.URL = unreachable();
+		ProgressEditAct edit;
+		try {
+			edit = launch(ProgressEditAct.class, new Intent(RuntimeEnvironment.getApplication(),
+					ProgressEditAct.class).putExtra("bridalid", "1"));
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals(edit.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
+			ListView list = (ListView) edit.findViewById(R.id.listview_prgress);
+			list.findViewById(R.id.btn_add).performClick();
+			settle();
+			assertEquals("one new row and the footer", 2, list.getCount());
+			edit.findViewById(R.id.btn_edit).performClick();
+			assertEquals(edit.getString(R.string.time_out), toast());
+		} finally {
+			AppConfig.URL = url;
+		}
+		edit.findViewById(R.id.btn_edit).performClick();
+		assertEquals("the stub refuses, for no couple was opened", "新人不存在", toast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void scheduleTabLeftBeforeItsLoadFails() throws Exception {
+		loggedIn("13614100112");
+		ActivityController<WeddingMandActivity> c = manage(launch(MainTab.class));
+		ListView team = (ListView) tab(c.get(), TeamFragment.class).findViewById(R.id.listview_date);
+		waitFor(() -> team.getAdapter() != null);
+		String url = AppConfig.URL;
+		AppConfig.URL = unreachable();
+		try {
+			c.get().findViewById(R.id.lay_progress).performClick();
+			tab(c.get(), ProgressFragment2.class);
+			c.pause().stop().destroy();
+			long failed = System.currentTimeMillis() + 2000;
+			waitFor(() -> System.currentTimeMillis() > failed);
+		} finally {
+			AppConfig.URL = url;
+		}
 	}
 
 	@Test
@@ -227,6 +373,67 @@ public class WeddingJobsTest extends CoupleBase {
 		assertTrue(texts(shown), texts(shown).contains("2027-05-20") && texts(shown).contains("教堂"));
 	}
 
+	@Test
+	public void processEditorShowsARefusedSave() throws Exception {
+		String userid = loggedIn("13600002204");
+		String bridalid = couples(userid, 1).getJSONObject(0).getString("bridalid");
+		send("UpdateBridalProcess", userid, bridalid, process("2026-04-12", "09:30 迎亲", "11:00 仪式"));
+		ActivityController<WeddingMandActivity> c = manage(launch(MainTab.class));
+		c.get().findViewById(R.id.lay_process).performClick();
+		waitFor(() -> texts(tab(c.get(), ProcessFragment.class)).contains("仪式"));
+		c.get().findViewById(R.id.iv_reearsh_edit).performClick();
+		ProcessEditAct edit = launch(ProcessEditAct.class, nextStarted(c.get()));
+		ListView process = (ListView) edit.findViewById(R.id.listview_process);
+		waitFor(() -> texts(process).contains("仪式"));
+
+		api("op=DeleteBridal&userid=" + userid + "&bridalid=" + bridalid);
+		edit.findViewById(R.id.header_return).performClick();
+		assertEquals("新人不存在", toast());
+		assertFalse(edit.isFinishing());
+		process.getChildAt(1).findViewById(R.id.numtv).performClick();
+		popup().findViewById(R.id.yes).performClick();
+		settle();
+		assertTrue(texts(process), texts(process).contains("09:30") && !texts(process).contains("2026-04-12 09:30"));
+	}
+
+	@Test
+	public void processScreensTakeACoupleWithoutADate() throws Exception {
+		String userid = loggedIn("13600002205");
+		String bridalid = couples(userid, 1).getJSONObject(0).getString("bridalid");
+		ActivityController<WeddingMandActivity> c = manage(launch(MainTab.class));
+		// A second stub whose couple has no date; it answers late, and knows no user, so it refuses saves.
+		StubServer undated = new StubServer(0);
+		undated.op("GetBridalProcess", (p, f) -> {
+			Thread.sleep(300);
+			return StubServer.ok(JsonParser.parseString("{\"bridaldate\":\"\",\"processlist\":[],\"addresslist\":[]}"));
+		});
+		String url = AppConfig.URL;
+		AppConfig.URL = undated.url();
+		try {
+			c.get().findViewById(R.id.lay_process).performClick();
+			ListView shown = (ListView) tab(c.get(), ProcessFragment.class).findViewById(R.id.listview_process);
+			waitFor(() -> shown.getAdapter() != null);
+			c.get().findViewById(R.id.iv_reearsh_edit).performClick();
+			ProcessEditAct edit = launch(ProcessEditAct.class, nextStarted(c.get()));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			edit.findViewById(R.id.header_return).performClick();
+			toast();
+			assertFalse(edit.isFinishing());
+
+			WeddingManageAct old = launch(WeddingManageAct.class,
+					new Intent(RuntimeEnvironment.getApplication(), WeddingManageAct.class).putExtra("bridalid", bridalid));
+			waitFor(() -> ((ListView) old.findViewById(R.id.listview_process)).getAdapter() != null);
+
+			c.pause().resume();
+			c.pause().stop().destroy();
+			long answered = System.currentTimeMillis() + 1500;
+			waitFor(() -> System.currentTimeMillis() > answered);
+		} finally {
+			AppConfig.URL = url;
+			undated.stop();
+		}
+	}
+
 	/** The view of the management screen's tab fragment of type, once it has one. */
 	private static View tab(WeddingMandActivity m, Class<?> type) throws Exception {
 		View[] view = new View[1];
@@ -239,6 +446,19 @@ public class WeddingJobsTest extends CoupleBase {
 			return view[0] != null;
 		});
 		return view[0];
+	}
+
+	/** Scrolls list to its last row and pulls its PullToRefreshView up, then lets the delayed load run. */
+	private static void pullUp(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		View pull = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 640, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		settle();
 	}
 
 	/** A new team row naming a supplier, as TeamEditAct sends it. */
