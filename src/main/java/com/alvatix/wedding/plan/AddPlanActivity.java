@@ -122,9 +122,12 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
         areaListModel.add(new AreaListModel("", "主舞台", "","",logoListModel,"0"));
         areaListModel.add(new AreaListModel("", "T台", "","",logoListModel,"0"));
         adapter = new SimplePlanDetailsadapter(getApplicationContext(),areaListModel);
+        View clearView = LayoutInflater.from(this).inflate(R.layout.item_add_foot, null);
+        // The footer is added before setAdapter below. On older Android versions, addFooterView
+        // after setAdapter is not allowed.
+        listview_date.addFooterView(clearView);
         listview_date.setAdapter(adapter);
         Tools.setListViewHeightBasedOnChildren(listview_date);
-        View clearView = LayoutInflater.from(this).inflate(R.layout.item_add_foot, null);
         RelativeLayout btn_add=(RelativeLayout)clearView.findViewById(R.id.btn_add);
         btn_add.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -171,9 +174,6 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
                 }
             }
         });
-        // The footer is added before setAdapter below. On older Android versions, addFooterView
-        // after setAdapter is not allowed.
-        listview_date.addFooterView(clearView);
         listview_date.setAdapter(adapter);
         Tools.setListViewHeightBasedOnChildren(listview_date);
         adapter.notifyDataSetChanged();

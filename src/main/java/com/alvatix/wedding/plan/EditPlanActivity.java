@@ -82,12 +82,14 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
 	public void HY_initLayoutParams() {
 	}
 	/**
-	 * page is not reset here, so returning to this screen reloads the page last shown.
+	 * Returning to this screen reloads from page 1.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		dataList1.clear();
+		mAdapter.notifyDataSetChanged();
 		showProgressDialog();
 		GetBridalPlan();
 	}
@@ -117,6 +119,7 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
 		            	page = 1;
 		            	showProgressDialog();
 		            	dataList1.clear();
+		            	mAdapter.notifyDataSetChanged();
 			    		GetBridalPlan();
 		                
 		            }
@@ -127,8 +130,8 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
       
       @Override
       public void onFooterRefresh(PullToRefreshView view) {
-    	  // Rows are cleared before the next page loads, so the list shows one page at a time.
-    	  // Nothing is loaded unless the server reported hasNext as "1".
+    	  // The next page is added to the rows shown. Nothing is loaded unless the server reported
+    	  // hasNext as "1".
     	  mPullToRefreshView.postDelayed(new Runnable() {
 
     		  @Override
@@ -136,7 +139,6 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
     			  mPullToRefreshView.onFooterRefreshComplete();
     			  if("1".equals(hasNext)){
     			  page++;
-    			  dataList1.clear();
     			  showProgressDialog();
     			  GetBridalPlan();
     			  }
@@ -229,7 +231,8 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
 	}
 	
 	/**
-	 * Fetches one page for the current type and page. Its rows replace those in dataList1.
+	 * Fetches one page for the current type and page. Page 1 replaces the rows in dataList1, and a
+	 * later page is added to them.
 	 */
 	private void GetBridalPlan() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -268,7 +271,9 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
 						Gson gson = new Gson();
 						Type type = new TypeToken<List<BridalPlanModel>>() {}.getType();
 						dataList = gson.fromJson(result, type);
-						dataList1.clear();
+						if (page == 1) {
+							dataList1.clear();
+						}
 						for (BridalPlanModel announcementBean : dataList) {
 							dataList1.add(announcementBean);
 						}
@@ -306,7 +311,7 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
 	}
 	
 	/**
-	 * Deletes one plan. On success it clears the list and reloads the current page, so the
+	 * Deletes one plan. On success it clears the list and reloads from page 1, so the
 	 * progress dialog is dismissed and shown again.
 	 */
 	private void DeleteBridalPlan(String planid) {
@@ -330,7 +335,9 @@ public class EditPlanActivity extends HY_BaseEasyActivity{
 					case 0:
 						Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						dismissProgressDialog();
+						page = 1;
 						dataList1.clear();
+						mAdapter.notifyDataSetChanged();
 						showProgressDialog();
 						GetBridalPlan();
 						break;

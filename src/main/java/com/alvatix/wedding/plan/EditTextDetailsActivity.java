@@ -113,11 +113,12 @@ public class EditTextDetailsActivity extends HY_BaseEasyActivity {
 		showProgressDialog();
 		GetBridalPlanDetail();
 		adapter = new EditDetailsadapter(getApplicationContext(), areaListModel);
+		View clearView = LayoutInflater.from(this).inflate(  
+				R.layout.item_add_foot, null);  
+		listView.addFooterView(clearView);              
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		
-		View clearView = LayoutInflater.from(this).inflate(  
-				R.layout.item_add_foot, null);  
 		RelativeLayout btn_add=(RelativeLayout)clearView.findViewById(R.id.btn_add);
 		btn_add.setOnClickListener(new View.OnClickListener() {
 			
@@ -158,7 +159,6 @@ public class EditTextDetailsActivity extends HY_BaseEasyActivity {
 		    }
 			}
 		});       
-		listView.addFooterView(clearView);              
 		listView.setAdapter(adapter);
 		Tools.setListViewHeightBasedOnChildren(listView);
 		adapter.notifyDataSetChanged(); 
@@ -188,7 +188,6 @@ public class EditTextDetailsActivity extends HY_BaseEasyActivity {
 		        	// an area with no name, no content and no picture is marked as deleted
 		        	if("".equals(areaname)&&"".equals(content)&&areaListModel.get(model.getIndex()).getLogolist().size()<1){
 		        		areaListModel.get(model.getIndex()).setDatastatus("3");
-		        		break;   
 		        		
 		        	}else{  		        	
 			        	areaListModel.get(model.getIndex()).setAreaname(areaname);   
@@ -468,22 +467,24 @@ areaStatus);
 				holder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
 		        holder.iv3 = (ImageView) convertView.findViewById(R.id.iv3);
 		        holder.iv03=(ImageView) convertView.findViewById(R.id.iv03);
-				
+				// A row view gets its watchers once, when it is made; a reused view keeps them.
+				holder.myNameChange=new MyNameChange();
+				holder.contentChange=new MyContentChange();
+				holder.et_areaname.addTextChangedListener(holder.myNameChange);
+				holder.et_content.addTextChangedListener(holder.contentChange);
 				convertView.setTag(holder);
 			} else {  
 				holder = (Holder) convertView.getTag();           
 			}                
-			MyNameChange  myNameChange=new MyNameChange();
-			MyContentChange  contentChange=new MyContentChange();
-			holder.et_areaname.addTextChangedListener(myNameChange);
-			holder.et_content.addTextChangedListener(contentChange);
-			// The watchers get the areaListModel index, not the list position, so their edits land
-			// on the right area after deleted rows are skipped.
-			myNameChange.setPos(datelist.get(position).getIndex());
-			contentChange.setPos(datelist.get(position).getIndex());
-
+			// The watchers are unset while setText fills the row, so only typing marks an area
+			// edited. Then they get the areaListModel index, not the list position, so their edits
+			// land on the right area after deleted rows are skipped.
+			holder.myNameChange.setPos(-1);
+			holder.contentChange.setPos(-1);
 			holder.et_areaname.setText(datelist.get(position).getModel().getAreaname());
 			holder.et_content.setText(datelist.get(position).getModel().getContent());
+			holder.myNameChange.setPos(datelist.get(position).getIndex());
+			holder.contentChange.setPos(datelist.get(position).getIndex());
 
 			System.out.println("---11-"+datelist.get(position).getModel().getLogolist());
 			// Only the first logo of an area is shown. An area with an empty logo list keeps
@@ -595,6 +596,8 @@ areaStatus);
 			public EditText et_content;
 			 public ImageView iv3;
 			 public ImageView iv03;
+			 public MyNameChange myNameChange;
+			 public MyContentChange contentChange;
 		}
 	}   
 	 class MyNameChange implements TextWatcher {         
@@ -780,6 +783,7 @@ areaStatus);
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
+					dismissProgressDialog();
 				}
    
 				@Override
@@ -792,11 +796,13 @@ areaStatus);
 							case 0:  
 								Toast.makeText(getApplicationContext(), jsonObject.getString("result"),Toast.LENGTH_SHORT).show();
 								// Only status 0 closes the screen. For any other status the
-								// activity stays open with the server's reply unused.
+								// activity stays open and shows the server's reply.
 								finish();
 								dismissProgressDialog();
 								break;		
 							default:
+								Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
+								dismissProgressDialog();
 								break;
 						}
 					} catch (JSONException e) {  

@@ -104,11 +104,8 @@ public class TrueFragment3 extends BaseFragment {
 							public void run() {
 								mPullToRefreshView.onFooterRefreshComplete();
 								// Paging continues only after a response has set hasNext to "1".
-								if (hasNext.equals("1")) {
-									if (Tools.isNetworkAvailable(getActivity())) {
-										dataList1.clear();
-										mAdapter.notifyDataSetChanged();
-									}
+								if ("1".equals(hasNext)) {
+									// The next page's rows are appended to the shown ones.
 									page += 1;
 									showProgressDialog();
 									GetBridalPlan();
@@ -161,6 +158,9 @@ public class TrueFragment3 extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.time_out),
 						Toast.LENGTH_SHORT).show();

@@ -89,12 +89,14 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 	@Override
 	protected void HY_init() {
 		adapter = new SimplePlanDetailsadapter(getApplicationContext(), areaListModel);  
+		//listview尾部位置
+		View footView  = LayoutInflater.from(this).inflate(R.layout.item_add_foot, null);  
+		//添加到列表底部  
+		listview_date.addFooterView(footView);  
 		listview_date.setAdapter(adapter); 	
 		Tools.setListViewHeightBasedOnChildren(listview_date);
 		
 		
-		//listview尾部位置
-    			 View footView  = LayoutInflater.from(this).inflate(R.layout.item_add_foot, null);  
     			       //添加一项
     			   	RelativeLayout btn_add=(RelativeLayout)footView.findViewById(R.id.btn_add);
     			       	// Text typed in the visible rows is copied into areaListModel before a row
@@ -145,8 +147,6 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 							}
 						}
 					});
-    			       //添加到列表底部  
-    			       listview_date.addFooterView(footView);  
     			       listview_date.setAdapter(adapter); 	
     			       Tools.setListViewHeightBasedOnChildren(listview_date);
     			       adapter.notifyDataSetChanged();
@@ -225,6 +225,11 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 				holder.tv_delete=(TextView)convertView.findViewById(R.id.tv_delete);
 				holder.iv3=(ImageView)convertView.findViewById(R.id.iv3);
 				holder.iv03=(ImageView)convertView.findViewById(R.id.iv03);
+				// A row view gets its watchers once, when it is made; a reused view keeps them.
+				holder.myTextChange=new MyTextChange();
+				holder.myTextChange2=new MyTextChange2();
+				holder.tv_areaname.addTextChangedListener(holder.myTextChange);
+				holder.tv_plan_details_name.addTextChangedListener(holder.myTextChange2);
 				convertView.setTag(holder);
 	
 			}else {
@@ -232,17 +237,14 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 			}
 			
 			
-			// setText runs before this call's watchers are attached, so the text set here does not
-			// come back through them.
+			// The watchers are unset while setText runs, so the text set here does not come back
+			// through them. Then they take this row's position.
+			holder.myTextChange.setPos(-1);
+			holder.myTextChange2.setPos(-1);
 			holder.tv_areaname.setText(dateList.get(position).getAreaname());
-			 MyTextChange myTextChange=new MyTextChange();
-				myTextChange.setPos(position);
-				MyTextChange2 myTextChange2=new MyTextChange2();
-				myTextChange2.setPos(position);
-				holder.tv_areaname.addTextChangedListener(myTextChange);
-			
 			holder.tv_plan_details_name.setText(dateList.get(position).getContent());		
-			holder.tv_plan_details_name.addTextChangedListener(myTextChange2);
+			holder.myTextChange.setPos(position);
+			holder.myTextChange2.setPos(position);
 			
 			// Only the first logo of a row is shown.
 			if(dateList.get(position).getLogolist()!=null&& dateList.get(position).getLogolist().size()>0){
@@ -314,6 +316,8 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 			public ImageView iv3;
 			public ImageView iv03;
 			TextView tv_delete;
+			MyTextChange myTextChange;
+			MyTextChange2 myTextChange2;
 		
 		}
 		

@@ -70,6 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -123,7 +124,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 	ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
 	ArrayList<CustomGallery> dataTtmp = new ArrayList<CustomGallery>();
 	int SelectPoisiton = -1;
-	int uploadnum = 0;
+	AtomicInteger uploadnum = new AtomicInteger();
 	/** 区域列表 */
 	List<AreaListModel> arealist = new ArrayList<AreaListModel>();
 	/** Logo列表 */
@@ -330,7 +331,9 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 			areaListModel2s.add(areaListModel2);
 		}
 		bridalPlan.setArealist(areaListModel2s);
-		boolean hasUpload = false;
+		// save() holds one count of its own until every upload has started, so an upload that
+		// comes back early cannot find the count at zero.
+		uploadnum.set(1);
 		// Index i must match the arealist index built above. Both loops walk dateList1 after empty
 		// areas were removed, so area m in bridalPlan is dateList1 entry m.
 		for (i = 0; i < dateList1.size(); i++) {
@@ -378,12 +381,12 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 									customGallery.sdcardPath.replace(
 											"delete", ""));
 				} else {
-					hasUpload = true;
 					// Each upload raises uploadnum, and a thread lowers it only when the server
-					// answers status "0". InsertBridalPlan runs only from a thread that then sees
-					// the count at zero. Any other status, or an unparsable reply, leaves the
-					// count raised.
-					uploadnum++;
+					// answers status "0". InsertBridalPlan runs once, from whichever lowers the
+					// count to zero (a thread, or save() below). Any other status, or an
+					// unparsable reply, shows 上传失败 and closes the dialog; the count stays
+					// raised and nothing is inserted.
+					uploadnum.incrementAndGet();
 					// 图片未上传，先上传图片
 					new Thread(new Runnable() {
 						public void run() {
@@ -397,7 +400,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 										+ n);
 								// The logo entry is filled from result.logo before the status is
 								// checked. A reply without that object throws JSONException, which
-								// skips both the count change and the insert check.
+								// counts as a failed upload.
 								JSONObject jsonObject = new JSONObject(
 										result);
 								bridalPlan.getArealist().get(m).getLogolist().get(n)
@@ -408,24 +411,33 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 										.setLogo(jsonObject.getJSONObject("result").getString("logo"));
 								if ("0".equals(jsonObject
 										.getString("status"))) {
-									uploadnum--;
-								}
-								if (chargeIsUploadAll()) {
-									InsertBridalPlan();
+									if (chargeIsUploadAll()) {
+										InsertBridalPlan();
+									}
+									return;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Log.e(getClass().getSimpleName(),
 										"UploadLogo return json error!");
 							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(), "上传失败",
+											Toast.LENGTH_SHORT).show();
+									dismissProgressDialog();
+								}
+							});
 						}
 					}).start();
 				}
 			}
 		}
-		// With nothing to upload, the insert still runs off the main thread because
+		// save() drops its own count here, so with nothing to upload, or every upload already
+		// back, the plan is inserted now. The insert still runs off the main thread because
 		// InsertBridalPlan blocks on SyncHttpClient.
-		if (!hasUpload) {
+		if (chargeIsUploadAll()) {
 			new Thread(new Runnable() {
 
 				@Override
@@ -437,13 +449,13 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 	}
 
 	boolean chargeIsUploadAll() {
-		return uploadnum == 0;
+		return uploadnum.decrementAndGet() == 0;
 	}
 
 	public void InsertBridalPlan() {
 		// SyncHttpClient blocks the calling thread until the response arrives, and both callers
-		// here are background threads. The success handler moves to the UI thread with
-		// runOnUiThread before touching views.
+		// here are background threads. Both handlers move to the UI thread with runOnUiThread
+		// before touching views.
 		SyncHttpClient client = new SyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.add(
@@ -505,9 +517,14 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(getApplicationContext(), "上传失败",
-						Toast.LENGTH_SHORT).show();
-				dismissProgressDialog();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "上传失败",
+								Toast.LENGTH_SHORT).show();
+						dismissProgressDialog();
+					}
+				});
 			}
 
 		});
@@ -971,12 +988,9 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 						}
 					});
 
-			// Also set on every bind, so until a grid item is tapped, SelectPoisiton holds the
-			// area of the last row drawn. The watchers get the dateList1 index, not the display
-			// row.
-			SelectPoisiton = Integer.valueOf(indexList.get(position));
-			holder1.tv_yingbin.addTextChangedListener(new MyAreaChange(SelectPoisiton));
-			holder1.tv_miaoshu.addTextChangedListener(new MyContentChange(SelectPoisiton));
+			// The watchers get the dateList1 index, not the display row.
+			holder1.tv_yingbin.addTextChangedListener(new MyAreaChange(Integer.valueOf(indexList.get(position))));
+			holder1.tv_miaoshu.addTextChangedListener(new MyContentChange(Integer.valueOf(indexList.get(position))));
 			return convertView;
 		}
 	}

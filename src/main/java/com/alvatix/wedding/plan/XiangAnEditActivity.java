@@ -70,6 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -250,9 +251,9 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 				// on the same picture, and the upload threads write back by those indexes.
 				List<LogoListModel> logoListModels = new ArrayList<LogoListModel>();
 				// length counts images that are new (status 1) or marked deleted (status 3). Any
-				// such image makes an area that is not itself new report datastatus "2". Example:
-				// images with status 0, 1, 3 give length 2, so an existing area becomes "2".
-				// Images with status 0, 0 give 0 and keep the area's own status.
+				// such image makes an area that is neither new nor deleted report datastatus "2".
+				// Example: images with status 0, 1, 3 give length 2, so an existing area becomes
+				// "2". Images with status 0, 0 give 0 and keep the area's own status.
 				int length = xiangAnAddModel.getList().size();
 				for (int i = 0; i < xiangAnAddModel.getList().size(); i++) {
 					if(xiangAnAddModel.getList().get(i).status==3||xiangAnAddModel.getList().get(i).status==1)
@@ -266,14 +267,16 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 				System.out.println("logoListModels>>"
 						+ logoListModels.size());
 				areaListModel2.setLogolist(logoListModels);
-				if ((!(length == 0))&&!areaListModel2.getDatastatus().equals("1")) {
+				if ((!(length == 0))&&!areaListModel2.getDatastatus().equals("1")&&!areaListModel2.getDatastatus().equals("3")) {
 					areaListModel2.setDatastatus("2");
 				}
 				areaListModel2.setAreaid(xiangAnAddModel.getAreaid());
 				areaListModel2s.add(areaListModel2);
 			}
 			bridalPlan.setArealist(areaListModel2s);
-			boolean hasUpload = false;
+			// save() holds one count of its own until every upload has started, so an upload
+			// that comes back early cannot find the count at zero.
+			uploadnum.set(1);
 			// 上传图片
 			for (int i = 0; i < dateList1.size(); i++) {
 				XiangAnAddModel xiangAnAddModel = dateList1.get(i);
@@ -331,11 +334,11 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 					else {
 						// Any other image is a local file not yet on the server. Each one raises
 						// uploadnum before its thread starts. The thread lowers the count only
-						// when the server answers status "0", and whichever thread brings it to
-						// zero submits the plan. If one upload does not return "0", the count
-						// stays above zero and the plan is not submitted.
-						hasUpload = true;
-						uploadnum++;
+						// when the server answers status "0", and whichever lowers it to zero (a
+						// thread, or save() below) submits the plan. A failed upload shows 上传失败
+						// and closes the dialog; the count stays above zero and the plan is not
+						// submitted.
+						uploadnum.incrementAndGet();
 						new Thread(new Runnable() {
 							
 							@Override
@@ -362,27 +365,36 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 													jsonObject.getJSONObject("result")
 															.getString("logo"));
 									if ("0".equals(jsonObject.getString("status"))) {
-										uploadnum--;
-									}
-									if (chargeIsUploadAll()) {
-										InsertBridalPlan();
+										if (chargeIsUploadAll()) {
+											InsertBridalPlan();
+										}
+										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Log.e(getClass().getSimpleName(),
 											"UploadLogo return json error!");
 								}
-								
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										Toast.makeText(getApplicationContext(), "上传失败",
+												Toast.LENGTH_SHORT).show();
+										dismissProgressDialog();
+									}
+								});
+
 							}
 						}).start();
 					}
 				}
 			}
 	
-			// With nothing to upload, the plan is submitted at once. It still runs off the main
-			// thread, because InsertBridalPlan posts through a SyncHttpClient, which blocks its
-			// caller.
-			if(!hasUpload){
+			// save() drops its own count here. With nothing to upload, or every upload already
+			// back, the plan is submitted at once. It still runs off the main thread, because
+			// InsertBridalPlan posts through a SyncHttpClient, which blocks its caller.
+			if(chargeIsUploadAll()){
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -395,24 +407,23 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 	}
 	
 	boolean chargeIsUploadAll(){
-		return uploadnum == 0;
+		return uploadnum.decrementAndGet() == 0;
 	}
 	// 提交方案修改
 	public void InsertBridalPlan() {
 		// SyncHttpClient runs the request and its callbacks on the calling thread. This method
-		// must therefore run on a background thread, and onSuccess hops to the UI thread before
-		// touching views.
+		// must therefore run on a background thread, and both callbacks hop to the UI thread
+		// before touching views.
 		SyncHttpClient client = new SyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.add("userid", MySharedPreference.get("userid", "-1", getApplicationContext()));
 		params.add("op", "UpdateBridalPlanDetail");
-		// This requires planBean, which is set only when GetBridalPlanDetail has succeeded.
-		params.add("planid", planBean.getPlanid());
+		params.add("planid", planid);
 		Gson gson = new Gson();
 		gson.toJson(dateList1);
 		gson.toJson(this.materiallist);
 		bridalPlan.setMotifstyle(tv_plan_details_style.getText().toString());
-		bridalPlan.setPlanid(planBean.getPlanid());
+		bridalPlan.setPlanid(planid);
 		bridalPlan.setPlanname(tv_plan_details_name.getText().toString());
 		// Only state "lay_xiangan" gives plan type "2". Every other state, "lay_demo" included,
 		// gives "3".
@@ -466,9 +477,15 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Toast.makeText(getApplicationContext(), "上传失败",
-						Toast.LENGTH_SHORT).show();
-				dismissProgressDialog();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "上传失败",
+								Toast.LENGTH_SHORT).show();
+						dismissProgressDialog();
+					}
+				});
 			}
 		});
 	}
@@ -497,10 +514,11 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 	ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
 	ArrayList<CustomGallery> dataTtmp = new ArrayList<CustomGallery>();
 	/**
-	 * The number of image uploads still waiting for a success reply; submission happens when it
-	 * returns to 0.
+	 * The number of image uploads still waiting for a success reply, plus one while save() is
+	 * starting them; submission happens when it returns to 0. Upload threads lower it, so it is
+	 * changed atomically.
 	 */
-	int uploadnum = 0;
+	AtomicInteger uploadnum = new AtomicInteger();
 
 	ImageLoader imageLoader;
 

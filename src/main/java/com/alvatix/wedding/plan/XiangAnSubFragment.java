@@ -79,6 +79,7 @@ public class XiangAnSubFragment extends BaseFragment {
 						// the current rows visible.
 						if (Tools.isNetworkAvailable(getActivity())) {
 							dataList1.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						mPullToRefreshView.onHeaderRefreshComplete();
 						page = 1;
@@ -100,13 +101,8 @@ public class XiangAnSubFragment extends BaseFragment {
 						// The next page is requested only when the server's last "hasNext" was
 						// "1".
 						if ("1".equals(hasNext)) {
+							// The next page's rows are appended to the shown ones.
 							page = page + 1;
-							if (Tools.isNetworkAvailable(getActivity())) {
-								// Clearing here replaces the shown rows with the new page instead
-								// of appending it.
-								dataList1.clear();
-								mAdapter.notifyDataSetChanged();
-							}
 							showProgressDialog();
 							GetBridalPlan();
 						}
@@ -158,6 +154,9 @@ public class XiangAnSubFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}

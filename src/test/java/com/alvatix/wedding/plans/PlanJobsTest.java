@@ -17,12 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alvatix.common.PullToRefreshView;
+import com.alvatix.projectname.utils.AppConfig;
 import com.alvatix.wedding.R;
+import com.alvatix.wedding.model.BridalPlanModel;
 import com.alvatix.wedding.newfragment.MainTab;
 import com.alvatix.wedding.plan.AddPlanActivity;
 import com.alvatix.wedding.plan.EditPlanActivity;
@@ -53,8 +56,11 @@ public class PlanJobsTest extends PlanBase {
 		assertTrue(texts(simple), texts(simple).startsWith("简案12\n简约\n简案11\n"));
 		PullToRefreshView pullView = (PullToRefreshView) simple.getParent();
 		pull(pullView, false);
-		waitFor(() -> simple.getAdapter().getCount() == 2);
-		assertEquals("简案2\n简约\n简案1\n简约\n", texts(simple));
+		waitFor(() -> simple.getAdapter().getCount() == 12);
+		assertEquals("简案12", ((BridalPlanModel) simple.getAdapter().getItem(0)).getPlanname());
+		assertEquals("简案1", ((BridalPlanModel) simple.getAdapter().getItem(11)).getPlanname());
+		simple.setSelection(0);
+		idle();
 		pull(pullView, true);
 		waitFor(() -> simple.getAdapter().getCount() == 10);
 
@@ -68,6 +74,46 @@ public class PlanJobsTest extends PlanBase {
 		assertEquals(XiangAnPlanDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(demo, open.getStringExtra("planid"));
 		assertEquals("lay_demo", open.getStringExtra("state"));
+	}
+
+	@Test
+	public void realCasePagesAfterFailedRequests() throws Exception {
+		String userid = loggedIn("13600003101");
+		for (int i = 1; i <= 11; i++) {
+			seed(userid, 3, "案例" + i, 0);
+		}
+		String live = AppConfig.URL;
+		AppConfig.URL = unreachable();
+		ListView demos;
+		try {
+			MainTab main = planTab();
+			page(main, 2);
+			demos = tabList(main, TrueFragment3.class);
+			settle();
+			pull((PullToRefreshView) demos.getParent(), false);
+		} finally {
+			AppConfig.URL = live;
+		}
+		PullToRefreshView pullView = (PullToRefreshView) demos.getParent();
+		pull(pullView, true);
+		waitFor(() -> demos.getAdapter().getCount() == 10);
+		pull(pullView, false);
+		waitFor(() -> demos.getAdapter().getCount() == 11);
+		assertEquals("案例1", ((BridalPlanModel) demos.getAdapter().getItem(10)).getPlanname());
+
+		// the request of the real-case page fails after the screen is gone
+		ActivityController<MainTab> host = Robolectric.buildActivity(MainTab.class).setup();
+		host.get().findViewById(R.id.layout_2).performClick();
+		settle();
+		AppConfig.URL = unreachable();
+		try {
+			ViewGroup strip = (ViewGroup) planFragment(host.get()).getView().findViewById(R.id.tabs);
+			((ViewGroup) strip.getChildAt(0)).getChildAt(2).performClick();
+			host.pause().stop().destroy();
+			settle();
+		} finally {
+			AppConfig.URL = live;
+		}
 	}
 
 	@Test
@@ -162,6 +208,19 @@ public class PlanJobsTest extends PlanBase {
 		View screen = edit.getWindow().getDecorView();
 		ListView rows = (ListView) edit.findViewById(R.id.listview_date);
 		waitFor(() -> rows.getAdapter().getCount() == 4);
+		type(screen, R.id.et_planname, " ");
+		edit.findViewById(R.id.btn_save).performClick();
+		assertEquals("必填信息不能为空", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		String live = AppConfig.URL;
+		AppConfig.URL = unreachable();
+		try {
+			edit.findViewById(R.id.btn_save).performClick();
+			assertEquals("网络连接超时，请稍后重试", toast());
+		} finally {
+			AppConfig.URL = live;
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(screen, R.id.et_planname, "新简案");
 		rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
 		idle();
@@ -210,6 +269,13 @@ public class PlanJobsTest extends PlanBase {
 		ListView areas = (ListView) add.findViewById(R.id.listview_anli);
 		type(areas.getChildAt(0), R.id.tv_miaoshu, "白色花艺");
 		addPhoto(add, areas, 0);
+		// a second photo for the first area, with an area added while it uploads
+		GridView grid = (GridView) areas.getChildAt(0).findViewById(R.id.imageList);
+		grid.performItemClick(grid, 1, 0);
+		popup().findViewById(R.id.login_dialog_neutral).performClick();
+		pickAndCrop(add);
+		areas.getChildAt(areas.getChildCount() - 1).findViewById(R.id.btn_add).performClick();
+		waitFor(() -> ((GridView) areas.getChildAt(0).findViewById(R.id.imageList)).getAdapter().getCount() == 3);
 		ListView materials = (ListView) add.findViewById(R.id.listview_project);
 		typeMaterial(materials.getChildAt(0), "鲜花", "10", "500");
 		typeMaterial(materials.getChildAt(1), "灯光", "2", "100");
@@ -218,6 +284,14 @@ public class PlanJobsTest extends PlanBase {
 		materials.getChildAt(materials.getChildCount() - 1).findViewById(R.id.btn_add).performClick();
 		idle();
 		typeMaterial(materials.getChildAt(2), "纱幔", "1", "200");
+		String live = AppConfig.URL;
+		AppConfig.URL = unreachable();
+		try {
+			add.findViewById(R.id.tv_title_r).performClick();
+			assertEquals("上传失败", toast());
+		} finally {
+			AppConfig.URL = live;
+		}
 		add.findViewById(R.id.tv_title_r).performClick();
 		assertEquals("添加成功", toast());
 		assertTrue(add.isFinishing());
@@ -230,6 +304,7 @@ public class PlanJobsTest extends PlanBase {
 		assertEquals(3, list.length());
 		assertEquals("白色花艺", list.getJSONObject(0).getString("content"));
 		assertEquals(row.getString("logo"), list.getJSONObject(0).getJSONArray("logolist").getJSONObject(0).getString("logo"));
+		assertEquals(2, list.getJSONObject(0).getJSONArray("logolist").length());
 		assertEquals(0, list.getJSONObject(1).getJSONArray("logolist").length());
 		JSONArray mats = plan.getJSONArray("materiallist");
 		assertEquals(2, mats.length());
@@ -277,6 +352,7 @@ public class PlanJobsTest extends PlanBase {
 		type(screen, R.id.tv_plan_details_name, "新案例");
 		((GridView) areas.getChildAt(0).findViewById(R.id.imageList)).getChildAt(0).findViewById(R.id.imgQueue).performClick();
 		addPhoto(edit, areas, 0);
+		((GridView) areas.getChildAt(1).findViewById(R.id.imageList)).getChildAt(0).findViewById(R.id.imgQueue).performClick();
 		areas.getChildAt(1).findViewById(R.id.tv_del).performClick();
 		idle();
 		areas.getChildAt(areas.getChildCount() - 1).findViewById(R.id.btn_add).performClick();
@@ -310,6 +386,31 @@ public class PlanJobsTest extends PlanBase {
 	}
 
 	@Test
+	public void editDetailedPlanWhoseDetailFailed() throws Exception {
+		String userid = loggedIn("13600003201");
+		String planid = seed(userid, 2, "旧详案", 1);
+		String live = AppConfig.URL;
+		AppConfig.URL = unreachable();
+		try {
+			XiangAnEditActivity edit = launch(XiangAnEditActivity.class, new Intent().putExtra("state", "lay_xiangan").putExtra("planid", planid));
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("网络连接超时，请稍后重试", ShadowToast.getTextOfLatestToast());
+			type(edit.getWindow().getDecorView(), R.id.tv_plan_details_name, "新详案");
+			type(edit.getWindow().getDecorView(), R.id.tv_plan_details_style, "海洋");
+			edit.findViewById(R.id.btn_submit).performClick();
+			assertEquals("上传失败", toast());
+			AppConfig.URL = live;
+			edit.findViewById(R.id.btn_submit).performClick();
+			assertEquals("修改成功", toast());
+		} finally {
+			AppConfig.URL = live;
+		}
+		JSONObject plan = detail(userid, planid);
+		assertEquals("新详案", plan.getString("planname"));
+		assertEquals(1, plan.getJSONArray("arealist").length());
+	}
+
+	@Test
 	public void deletePlansInABatch() throws Exception {
 		String userid = loggedIn("13850000022");
 		seed(userid, 1, "简案甲", 1);
@@ -331,6 +432,21 @@ public class PlanJobsTest extends PlanBase {
 		settle();
 		assertEquals("简案乙\n简约\n", texts(rows));
 		assertEquals(1, plans(userid, 1, 1).length());
+	}
+
+	@Test
+	public void batchDeleteListAppendsTheNextPage() throws Exception {
+		String userid = loggedIn("13600006101");
+		for (int i = 1; i <= 11; i++) {
+			seed(userid, 1, "简案" + i, 0);
+		}
+		MainTab main = planTab();
+		click(main, R.id.tv_edit);
+		EditPlanActivity edit = launch(EditPlanActivity.class, nextStarted(main));
+		ListView rows = (ListView) edit.findViewById(R.id.listview_date);
+		waitFor(() -> rows.getAdapter().getCount() == 10);
+		pull((PullToRefreshView) edit.findViewById(R.id.main_pull_refresh_view), false);
+		waitFor(() -> rows.getAdapter().getCount() == 11);
 	}
 
 	static void typeMaterial(View row, String name, String number, String price) {
