@@ -232,12 +232,18 @@ public class FragmentRecources extends BaseFragment{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (getActivity() == null) {
+					return;
+				}
 				// The same timeout message is shown for every failure, whatever the status code.
 				Toast.makeText(getActivity(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if (getActivity() == null) {
+					return;
+				}
 				// Decodes the body with the platform default charset.
 				String resultText = new String(arg2);
 				JSONObject jsonObject;
@@ -261,8 +267,8 @@ public class FragmentRecources extends BaseFragment{
 						Toast.makeText(getActivity(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						break;
 					}
-					// The progress dialog is dismissed on every success and parse path, and on
-					// failure.
+					// While the fragment is attached, the progress dialog is dismissed on every
+					// success and parse path, and on failure.
 					dismissProgressDialog();
 				} catch (JSONException e) {
 					dismissProgressDialog();

@@ -114,7 +114,8 @@ public class HuaZhuangSubFragment extends BaseFragment {
     @Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume with whatever page number is current, not only on first display.
+		// Reloads page 1 on every resume, not only on first display.
+		page = 1;
 		GetTeamResoure();
 	}
 	RescourcesAdapter mAdapter;
@@ -123,7 +124,7 @@ public class HuaZhuangSubFragment extends BaseFragment {
 
         Intent intent = new Intent();
         intent.setClass(getActivity(), RescoucesDetailsAct.class);
-        // The position indexes dataList3, which is replaced after every successful response.
+        // The position indexes dataList3, which page 1 replaces and later pages extend.
         intent.putExtra("teamresoureid", dataList3.get(position).getTeamresourceid());
         System.out.println("teamresoureid" + dataList3.get(position).getTeamresourceid());
         startActivity(intent);
@@ -141,12 +142,18 @@ public class HuaZhuangSubFragment extends BaseFragment {
         mAsyncHttpClient.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
                 dismissProgressDialog();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String str2 = new String(bytes);
                 try {
                     JSONObject jsonObject = new JSONObject(str2);
@@ -157,9 +164,11 @@ public class HuaZhuangSubFragment extends BaseFragment {
                             String reslut = jsonObject.getString("result");
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
 
-                            // Each response replaces the list rather than appending to it, so the
-                            // list holds only the rows of the latest response.
-                            dataList3 = new ArrayList<TeamreSourceListModel>();
+                            // Page 1 replaces the list; a later page is appended to the rows
+                            // already shown.
+                            if (page == 1) {
+                                dataList3 = new ArrayList<TeamreSourceListModel>();
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // "result" is an array of groups, each with its own
                                 // "teamresourcelist". The groups are flattened in the order the

@@ -344,6 +344,8 @@ public class PhoneContact extends HY_BaseEasyActivity {
 
 			holder.name_job.setText(dateList.get(position).getName());
 			holder.tv_num.setText(dateList.get(position).getPhone());
+			// A recycled row shows this row's own tick, not the one of the row it showed before.
+			holder.call.setImageResource(selectarray[position] ? R.drawable.icon_xuanze_dagou : R.drawable.icon_xuanze_meidagou);
 			holder.lay_order.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {

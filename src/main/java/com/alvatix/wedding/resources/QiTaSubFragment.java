@@ -111,6 +111,7 @@ public class QiTaSubFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		GetTeamResoure();
 	}
 	
@@ -147,6 +148,9 @@ public class QiTaSubFragment extends BaseFragment{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.time_out), 0).show();
 				dismissProgressDialog();
@@ -155,6 +159,9 @@ public class QiTaSubFragment extends BaseFragment{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 				String resultText = new String(responseBody);
 
 				try {
@@ -167,9 +174,11 @@ public class QiTaSubFragment extends BaseFragment{
 						// "result" is an array of groups, each with a "teamresourcelist" array.
 						// All entries are flattened in order into one list.
 						JSONArray jsonArray = jsonObject.getJSONArray("result");
-						// Each successful response rebuilds the list from scratch rather than
-						// adding to the old one.
-						dataList3 = new ArrayList<TeamreSourceListModel>();
+						// Page 1 rebuilds the list from scratch; a later page is added to the old
+						// one.
+						if (page == 1) {
+							dataList3 = new ArrayList<TeamreSourceListModel>();
+						}
 						for (int i = 0; i < jsonArray.length(); i++) {
 							
 						// A group or entry missing any of these keys throws JSONException, which

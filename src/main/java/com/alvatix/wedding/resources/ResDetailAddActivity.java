@@ -181,8 +181,6 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 		servicedataList.add(new ServiceModel("", "","",""+"0"));
 		
 		sAdapter = new ServiceAdapter();
-		listview.setAdapter(sAdapter);
-		sAdapter.notifyDataSetChanged();
 
 		View clearView = LayoutInflater.from(this).inflate(R.layout.item_add_foot, null);
 		RelativeLayout btn_add = (RelativeLayout) clearView.findViewById(R.id.btn_add);
@@ -207,8 +205,8 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 				sAdapter.notifyDataSetChanged();
 			}
 		});
-		// The footer is added and then the adapter is set again, because older ListView versions
-		// require footers to be added before setAdapter.
+		// The footer is added before the adapter is set, because older ListView versions require
+		// footers to be added before setAdapter.
 		listview.addFooterView(clearView);
 		listview.setAdapter(sAdapter);
 		sAdapter.notifyDataSetChanged();
@@ -623,19 +621,23 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 		}
 
 		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), useTypeArray));
-		wheel1.setCurrentItem(0);
+		for (int j = 0; j < dataList.size(); j++) {
+			if (dataList.get(j).getJobtypeid().equals(jobtypeid)) {
+				wheel1.setCurrentItem(j);
+			}
+		}
 		wheel1.setVisibleItems(7);
 
-		// Opening the picker applies the first job type at once, before yes is pressed, and no
-		// only closes the window without restoring the earlier choice. An empty dataList, because
-		// the list is not loaded yet or the request failed, leaves the wheel empty and jobtypeid
-		// unchanged.
+		// The wheel opens on the current job type (the first one when it is not listed), and
+		// opening applies that one at once, before yes is pressed; no only closes the window. An
+		// empty dataList, because the list is not loaded yet or the request failed, leaves the
+		// wheel empty and jobtypeid unchanged.
 		if (dataList.size() > 0) {
-			tv_job1.setText(this.dataList.get(0).getJobtypename());
-			jobtypeid = this.dataList.get(0).getJobtypeid();
+			tv_job1.setText(this.dataList.get(wheel1.getCurrentItem()).getJobtypename());
+			jobtypeid = this.dataList.get(wheel1.getCurrentItem()).getJobtypeid();
 			 // name also holds the picked job type name here. saveOnClick overwrites it from
 			 // edt_name before it is sent as linkman.
-			 name = this.dataList.get(0).getJobtypename();
+			 name = this.dataList.get(wheel1.getCurrentItem()).getJobtypename();
 		}
 
 		wheel1.addChangingListener(new OnWheelChangedListener() {

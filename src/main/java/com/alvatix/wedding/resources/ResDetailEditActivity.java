@@ -230,8 +230,6 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 			servicedataList.add(new ServiceModel( dataList2.get(j).getService(), dataList2.get(j).getServiceid(), dataList2.get(j).getPrice(), dataList2.get(j).getDatastatus()));
 		}
 		sAdapter = new ServiceAdapter();  
-		listview.setAdapter(sAdapter);
-		sAdapter.notifyDataSetChanged();
 		// The global loader is configured before displayImage; jsonDecodep repeats this before
 		// showing an uploaded logo.
 		ImageLoader.getInstance().init(MyImageLoader.getConfig(getApplicationContext()));
@@ -266,6 +264,8 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 				  sAdapter.notifyDataSetChanged();
 		}
 	});
+	   // The footer goes in before notifyDataSetChanged sets the adapter, which older ListView
+	   // versions require.
 	   listview.addFooterView(clearView);
 	   sAdapter.notifyDataSetChanged();
 	   // Dismissed by either GetJobType callback.
@@ -615,15 +615,19 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 		}
 		
 		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), useTypeArray));
-		wheel1.setCurrentItem(0);
+		for (int j = 0; j < dataList.size(); j++) {
+			if (dataList.get(j).getJobtypeid().equals(jobtypeid)) {
+				wheel1.setCurrentItem(j);
+			}
+		}
 		wheel1.setVisibleItems(7);
-		// Opening the picker already selects the first job type, so closing it with "no" keeps
-		// that choice rather than the earlier one. With an empty dataList, before GetJobType
-		// answers, the wheel is empty and nothing changes.
+		// The wheel opens on the current job type (the first one when it is not listed), and
+		// opening selects that one, so closing it with "no" keeps the earlier choice. With an
+		// empty dataList, before GetJobType answers, the wheel is empty and nothing changes.
 		if (dataList.size()>0) {
-			tv_job1.setText(dataList.get(0).getJobtypename());
-			jobtypeid = dataList.get(0).getJobtypeid();
-			 jobtypename = dataList.get(0).getJobtypename();
+			tv_job1.setText(dataList.get(wheel1.getCurrentItem()).getJobtypename());
+			jobtypeid = dataList.get(wheel1.getCurrentItem()).getJobtypeid();
+			 jobtypename = dataList.get(wheel1.getCurrentItem()).getJobtypename();
 		}
 		wheel1.addChangingListener(new OnWheelChangedListener() {
 			@Override

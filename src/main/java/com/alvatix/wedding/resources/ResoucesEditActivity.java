@@ -113,6 +113,9 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 							public void run() {
 								// 更新数据 更新完后调用该方法结束刷新
 								dataList3.clear();
+								if (mAdapter != null) {
+									mAdapter.notifyDataSetChanged();
+								}
 								mPullToRefreshView.onHeaderRefreshComplete();
 								// Pull-down restarts from the first page, and the list is cleared
 								// first so rows are not doubled.
@@ -134,8 +137,6 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 
 								mPullToRefreshView.onFooterRefreshComplete();
 
-								dataList3.clear();
-								mAdapter.notifyDataSetChanged();
 								page++;
 								showProgressDialog();
 								GetTeamResoure();
@@ -175,8 +176,12 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every return to this screen reloads from scratch for the current page value.
+		// Every return to this screen reloads from scratch, from page 1.
 		dataList3.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
+		page = 1;
 		showProgressDialog();
 		GetTeamResoure();
 
@@ -404,7 +409,8 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 			@Override
 			public void onClick(View v) {
 				popCk.dismiss();
-				boolean[] array = mAdapter.getArray();
+				// No adapter yet (no load has succeeded) means nothing is ticked.
+				boolean[] array = mAdapter == null ? new boolean[0] : mAdapter.getArray();
 				int i = 0;
 				// Index i tracks the adapter position, which works because the adapter wraps this
 				// same dataList3 instance.
@@ -415,9 +421,13 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 					}
 					i++;
 				}
-				// The reload is sent straight after the delete requests, without waiting for their
-				// replies.
+				// The reload from page 1 is sent straight after the delete requests, without waiting
+				// for their replies.
 				dataList3.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+				page = 1;
 				showProgressDialog();
 				GetTeamResoure();
 

@@ -170,9 +170,10 @@ public class ResourcesFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The list is loaded on every resume, including the first showing, so the first load
+		// Page 1 is loaded on every resume, including the first showing, so the first load
 		// happens here rather than in initView. It can run before GetJobType returns, in which
 		// case it uses the default jobtypeid.
+		page = 1;
 		GetTeamResoure();
 	}
 
@@ -209,7 +210,8 @@ public class ResourcesFragment extends BaseFragment {
 		line_others.setBackgroundColor(getResources().getColor(R.color.white));
 
 		// Tabs map to job types by position 0 to 6 in the order the server returned them. Before
-		// GetJobType has filled dataList, jobtypeid keeps its previous value.
+		// GetJobType has filled dataList, jobtypeid keeps its previous value. A tab starts at page 1.
+		page = 1;
 		switch (v.getId()) {
 		case R.id.lay_siyi:
 			state = "lay_siyi";
@@ -304,6 +306,10 @@ public class ResourcesFragment extends BaseFragment {
 			break;
 
 		}
+		// Every tab cleared dataList3 above, which the shown adapter draws from.
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@OnItemClick(R.id.listview_date)
@@ -381,6 +387,7 @@ public class ResourcesFragment extends BaseFragment {
 				popCk.dismiss();
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ResDetailAddActivity.class);
+				intent.putExtra("jobtypeid", jobtypeid);
 				startActivity(intent);
 			}
 		});
@@ -396,6 +403,9 @@ public class ResourcesFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(
 						getActivity(),
 						getResources().getString(R.string.time_out),
@@ -406,6 +416,9 @@ public class ResourcesFragment extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 				// The body is decoded with the platform default charset.
 				String resultText = new String(responseBody);
 
@@ -469,6 +482,9 @@ public class ResourcesFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(
 						getActivity(),
 						getResources().getString(R.string.time_out),
@@ -479,6 +495,9 @@ public class ResourcesFragment extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 				String resultText = new String(responseBody);
 
 				try {
@@ -488,10 +507,12 @@ public class ResourcesFragment extends BaseFragment {
 					case 0:
 						String reslut = jsonObject.getString("result");
 						JSONArray jsonArray = jsonObject.getJSONArray("result");
-						// Each successful response builds a new list and a new adapter. The field
-						// and the adapter then hold the same list, and onItemClick indexes that
-						// field.
-						dataList3 = new ArrayList<TeamreSourceListModel>();
+						// Page 1 builds a new list and a later page is appended to it; each
+						// successful response builds a new adapter. The field and the adapter then
+						// hold the same list, and onItemClick indexes that field.
+						if (page == 1) {
+							dataList3 = new ArrayList<TeamreSourceListModel>();
+						}
 						for (int j = 0; j < jsonArray.length(); j++) {
 							JSONArray jsonArray2 = jsonArray.getJSONObject(j)
 									.getJSONArray("teamresourcelist");

@@ -58,8 +58,8 @@ public class RuanZhuangSubFragment extends BaseFragment {
     @ViewInject(R.id.main_pull_refresh_view)
     private PullToRefreshView mPullToRefreshView;
     /**
-     * Page number starting at 1 and sent as the "page" parameter. A header pull resets it to 1 and
-     * a footer pull adds 1.
+     * Page number starting at 1 and sent as the "page" parameter. A header pull or a resume resets
+     * it to 1 and a footer pull adds 1.
      */
     private int page = 1;
 
@@ -126,7 +126,8 @@ public class RuanZhuangSubFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with whatever page is current, and without the progress dialog.
+        // Reloads page 1, without the progress dialog.
+        page = 1;
         GetTeamResoure();
 
     }
@@ -138,8 +139,8 @@ public class RuanZhuangSubFragment extends BaseFragment {
 
         Intent intent=new Intent();
         intent.setClass(getActivity(),RescoucesDetailsAct.class);
-        // The position indexes the fragment's dataList3. onSuccess replaces that list and the
-        // adapter together, so rows and positions stay in step.
+        // The position indexes the fragment's dataList3. onSuccess hands that list to a new
+        // adapter, so rows and positions stay in step.
         intent.putExtra("teamresoureid",dataList3.get(position).getTeamresourceid());
         System.out.println("teamresoureid"+ String.valueOf(dataList3.get(position).getTeamresourceid()));
         startActivity(intent);
@@ -303,6 +304,9 @@ public class RuanZhuangSubFragment extends BaseFragment {
         client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Any transport failure shows the timeout text and closes the dialog. The current
                 // list is left as it was.
                 Toast.makeText(getActivity(),getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
@@ -311,6 +315,9 @@ public class RuanZhuangSubFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String resultText = new String(responseBody);
                 JSONObject obj;
                 try {
@@ -324,10 +331,12 @@ public class RuanZhuangSubFragment extends BaseFragment {
                             // "result" is an array of groups, each with a "teamresourcelist".
                             // These lists are flattened in order into one list.
                             JSONArray jsArrayResult = obj.getJSONArray("result");
-                            // Each response replaces the list instead of appending to it. A
+                            // Page 1 replaces the list and a later page is appended to it. A
                             // missing key throws JSONException, which ends parsing before the
                             // adapter is swapped.
-                            dataList3 = new ArrayList<TeamreSourceListModel>();
+                            if (page == 1) {
+                                dataList3 = new ArrayList<TeamreSourceListModel>();
+                            }
                             for (int i = 0; i < jsArrayResult.length(); i++) {
                                 JSONArray jsArrayteamresourcelist = jsArrayResult.getJSONObject(i).getJSONArray("teamresourcelist");
                                 for (int j = 0; j < jsArrayteamresourcelist.length(); j++) {
@@ -349,7 +358,7 @@ public class RuanZhuangSubFragment extends BaseFragment {
                             }
                             System.out.println("--GetTeamResoure-->" + reslut);
 
-                            // A new adapter is built around the new list, so the field and the
+                            // A new adapter is built around the list, so the field and the
                             // adapter share the same list.
                             mAdapter = new RescourcesAdapter(getActivity(), dataList3,jobtypeid);
                             listview_date.setAdapter(mAdapter);

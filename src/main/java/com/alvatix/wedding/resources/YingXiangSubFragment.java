@@ -99,10 +99,8 @@ public class YingXiangSubFragment extends BaseFragment{
 						@Override
 						public void run() {
 							mPullToRefreshView.onFooterRefreshComplete();
-							// The rows are dropped before asking for the next page. A successful
-							// response then fills the list with that page's rows only.
-							dataList3.clear();
-							mAdapter.notifyDataSetChanged();
+							// The rows are kept while the next page is asked for. A successful
+							// response then appends that page's rows.
 							page++;
 							showProgressDialog();
 							GetTeamResoure();
@@ -115,8 +113,8 @@ public class YingXiangSubFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume with the current page number, so returning to this screen reloads
-		// that page.
+		// Runs on every resume from page 1, so returning to this screen reloads the list.
+		page=1;
 		GetTeamResoure();
 	}
 	
@@ -138,12 +136,18 @@ public class YingXiangSubFragment extends BaseFragment{
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(),getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
@@ -192,12 +196,18 @@ public class YingXiangSubFragment extends BaseFragment{
 		client.get(AppConfig.URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(),getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (getActivity() == null) {
+					return;
+				}
 				String resultText = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(resultText);
@@ -206,9 +216,11 @@ public class YingXiangSubFragment extends BaseFragment{
 					case 0:
 						String reslut = jsonObject.getString("result");
 						JSONArray jsonArray=jsonObject.getJSONArray("result");
-						// Each successful response replaces the list with only the rows of the
-						// requested page. Earlier pages are not kept.
-						dataList3=new ArrayList<TeamreSourceListModel>();
+						// Page 1 replaces the list; a later page is appended to the rows of the
+						// earlier pages.
+						if(page==1){
+							dataList3=new ArrayList<TeamreSourceListModel>();
+						}
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject2=jsonArray.getJSONObject(i);
 							JSONArray jsonArray2=jsonObject2.getJSONArray("teamresourcelist");

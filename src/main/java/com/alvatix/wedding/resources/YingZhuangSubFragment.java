@@ -49,8 +49,8 @@ import org.json.JSONObject;
 public class YingZhuangSubFragment extends BaseFragment {
 
     /**
-     * The page number sent with each request. A header pull resets it to 1 and a footer pull
-     * increments it, both before the request runs.
+     * The page number sent with each request. A header pull or a resume resets it to 1 and a
+     * footer pull increments it, all before the request runs.
      */
     private int page = 1;
     private PopupWindow popCk;
@@ -70,8 +70,8 @@ public class YingZhuangSubFragment extends BaseFragment {
     private List<JobTypeModel> dataList = new ArrayList<JobTypeModel>();
     private List<TeamResoureModel> dataList2 = new ArrayList<TeamResoureModel>();
     /**
-     * The rows currently shown. Each successful response replaces this list, and item clicks index
-     * into it by list position.
+     * The rows currently shown. A successful page 1 replaces this list and a later page is appended
+     * to it; item clicks index into it by list position.
      */
     private List<TeamreSourceListModel> dataList3 = new ArrayList<TeamreSourceListModel>();
 
@@ -123,12 +123,12 @@ public class YingZhuangSubFragment extends BaseFragment {
     }
 
     /**
-     * Reloads on every resume with whatever page was last set, and without showing the progress
-     * dialog.
+     * Reloads page 1 on every resume, without showing the progress dialog.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         GetTeamResoure();
     }
 
@@ -163,6 +163,9 @@ public class YingZhuangSubFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                   Throwable error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.time_out),
                         Toast.LENGTH_SHORT).show();
                 dismissProgressDialog();
@@ -171,6 +174,9 @@ public class YingZhuangSubFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String resultText = new String(responseBody);
 
                 try {
@@ -182,9 +188,11 @@ public class YingZhuangSubFragment extends BaseFragment {
                         case 0:
                             String reslut = jsonObject.getString("result");
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
-                            // Each response replaces the list rather than appending to it, so a
-                            // later page shows only its own rows.
-                            dataList3 = new ArrayList<TeamreSourceListModel>();
+                            // Page 1 replaces the list; a later page is appended to the rows
+                            // already shown.
+                            if (page == 1) {
+                                dataList3 = new ArrayList<TeamreSourceListModel>();
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // The result is an array of groups, each holding a
                                 // teamresourcelist array, and the rows are flattened in server
@@ -209,7 +217,7 @@ public class YingZhuangSubFragment extends BaseFragment {
                                 }
                             }
                             System.out.println("--GetTeamResoure-->" + reslut);
-                            // A new adapter wraps the fresh list on every successful response.
+                            // A new adapter wraps the list on every successful response.
                             mAdapter = new RescourcesAdapter(getActivity(), dataList3, jobtypeid);
                             listview_date.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();

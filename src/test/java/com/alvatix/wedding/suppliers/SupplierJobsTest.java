@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +29,17 @@ import com.alvatix.wedding.model.TeamResoureDetailModel;
 import com.alvatix.wedding.newfragment.FragmentRecources;
 import com.alvatix.wedding.newfragment.MainTab;
 import com.alvatix.wedding.resources.CeHuaSubFragment;
+import com.alvatix.wedding.resources.HuaZhuangSubFragment;
 import com.alvatix.wedding.resources.PhoneContact;
+import com.alvatix.wedding.resources.QiTaSubFragment;
 import com.alvatix.wedding.resources.ResDetailAddActivity;
 import com.alvatix.wedding.resources.ResDetailEditActivity;
 import com.alvatix.wedding.resources.RescoucesDetailsAct;
 import com.alvatix.wedding.resources.ResoucesEditActivity;
+import com.alvatix.wedding.resources.RuanZhuangSubFragment;
 import com.alvatix.wedding.resources.SiYISubFragment;
 import com.alvatix.wedding.resources.YingXiangSubFragment;
+import com.alvatix.wedding.resources.YingZhuangSubFragment;
 
 /** Jobs 23-28: the supplier book from MainTab's resources tab. */
 public class SupplierJobsTest extends SupplierBase {
@@ -77,13 +83,37 @@ public class SupplierJobsTest extends SupplierBase {
 		assertEquals("A 安妮 138|F 冯十二 138|L 李四 138|Q 钱七 138|S 孙八 138|W 王五 138|吴十 138|Z 张三 138|赵六 138|郑十一 138|", rows(list));
 
 		pull(pull, -1000);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("Z 周九 138|# 007 138|", rows(list));
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		assertTrue(rows(list), rows(list).endsWith("|郑十一 138|周九 138|# 007 138|"));
 
 		supplier(userid, "2", "白雪", "139");
 		pull(pull, 1000);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertTrue(rows(list), rows(list).startsWith("A 安妮 138|B 白雪 139|F 冯十二 138|"));
+	}
+
+	@Test
+	public void pagesAppendInTheOtherTabs() throws Exception {
+		String userid = loggedIn("13600004105");
+		String[] names = { "张三", "李四", "安妮", "007", "王五", "赵六", "钱七", "孙八", "周九", "吴十", "郑十一" };
+		int[] types = { 1, 3, 5, 6, 7 };
+		Class<?>[] tabs = { SiYISubFragment.class, HuaZhuangSubFragment.class, RuanZhuangSubFragment.class,
+				YingZhuangSubFragment.class, QiTaSubFragment.class };
+		for (int t : types) {
+			for (String n : names) {
+				supplier(userid, String.valueOf(t), n, "138");
+			}
+		}
+		MainTab tab = launch(MainTab.class);
+		String counts = "";
+		for (int k = 0; k < types.length; k++) {
+			ListView list = list(resources(tab, types[k]), tabs[k].asSubclass(Fragment.class));
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+			pull((PullToRefreshView) ((View) list.getParent()).findViewById(R.id.main_pull_refresh_view), -1000);
+			waitFor(() -> settled());
+			counts += types[k] + ":" + list.getAdapter().getCount() + " ";
+		}
+		assertEquals("1:11 3:11 5:11 6:11 7:11 ", counts);
 	}
 
 	@Test
@@ -133,6 +163,9 @@ public class SupplierJobsTest extends SupplierBase {
 		add.findViewById(R.id.rl_choosejob).performClick();
 		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(4);
 		popup().findViewById(R.id.yes).performClick();
+		assertEquals("软装", ((TextView) add.findViewById(R.id.tv_job1)).getText().toString());
+		add.findViewById(R.id.rl_choosejob).performClick();
+		popup().findViewById(R.id.no).performClick();
 		assertEquals("软装", ((TextView) add.findViewById(R.id.tv_job1)).getText().toString());
 
 		add.findViewById(R.id.rl_head).performClick();
@@ -205,6 +238,9 @@ public class SupplierJobsTest extends SupplierBase {
 		((WheelView) popup().findViewById(R.id.wheel1)).setCurrentItem(1);
 		popup().findViewById(R.id.yes).performClick();
 		assertEquals("影像", ((TextView) edit.findViewById(R.id.tv_job1)).getText().toString());
+		edit.findViewById(R.id.layout_selectTime).performClick();
+		popup().findViewById(R.id.no).performClick();
+		assertEquals("影像", ((TextView) edit.findViewById(R.id.tv_job1)).getText().toString());
 		type(((ListView) edit.findViewById(R.id.listview_date)).getChildAt(0), R.id.edt_price, "2500");
 		edit.findViewById(R.id.btn_save).performClick();
 		assertEquals("修改成功", toast());
@@ -236,7 +272,10 @@ public class SupplierJobsTest extends SupplierBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		assertEquals("A 安妮 13800000032|B Bob 13800000033|Z 张三 13800000031|# 110 110|", rows(list));
 
-		row(list, 0).findViewById(R.id.lay_order).performClick();
+		View first = row(list, 0);
+		first.findViewById(R.id.lay_order).performClick();
+		ImageView recycled = (ImageView) list.getAdapter().getView(1, first, list).findViewById(R.id.call);
+		assertEquals(R.drawable.icon_xuanze_meidagou, shadowOf(recycled.getDrawable()).getCreatedFromResId());
 		row(list, 2).findViewById(R.id.lay_order).performClick();
 		phone.findViewById(R.id.confirm_order).performClick();
 		assertEquals("添加成功", toast());

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -17,13 +20,16 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.alvatix.common.PullToRefreshView;
+import com.alvatix.projectname.utils.AppConfig;
 import com.alvatix.stub.ContactsProvider;
 import com.alvatix.wedding.R;
+import com.alvatix.wedding.newfragment.MainTab;
 import com.alvatix.wedding.resources.PhoneContact;
 import com.alvatix.wedding.resources.ResDetailAddActivity;
 import com.alvatix.wedding.resources.ResDetailEditActivity;
 import com.alvatix.wedding.resources.RescoucesDetailsAct;
 import com.alvatix.wedding.resources.ResoucesEditActivity;
+import com.alvatix.wedding.resources.ResourcesFragment;
 import com.alvatix.wedding.sidebar.SideBar;
 
 /** The rules the supplier jobs rest on: service rows on update, the contacts' order, refusals. */
@@ -132,11 +138,86 @@ public class SupplierRulesTest extends SupplierBase {
 		PullToRefreshView pull = (PullToRefreshView) edit.findViewById(R.id.main_pull_refresh_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		pull(pull, -1000);
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("# 007 138|", rows(list));
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		assertTrue(rows(list), rows(list).endsWith("|周九 138|# 007 138|"));
+		row(list, 10).findViewById(R.id.lay_order).performClick();
+		edit.findViewById(R.id.deleteOnClickId).performClick();
+		popup().findViewById(R.id.cancle).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 10);
 		pull(pull, 1000);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertTrue(rows(list), rows(list).startsWith("A 安妮 138|L 李四 138|"));
+	}
+
+	@Test
+	public void deleteConfirmedAfterAFailedLoad() throws Exception {
+		loggedIn("13600004102");
+		String live = AppConfig.URL;
+		try (ServerSocket s = new ServerSocket(0)) {
+			AppConfig.URL = "http://127.0.0.1:" + s.getLocalPort() + "/api/interface.aspx";
+		}
+		try {
+			ResoucesEditActivity edit = launch(ResoucesEditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					ResoucesEditActivity.class).putExtra("jobtypeid", "7").putExtra("state", "lay_others"));
+			waitFor(() -> settled());
+			edit.findViewById(R.id.deleteOnClickId).performClick();
+			popup().findViewById(R.id.cancle).performClick();
+			waitFor(() -> settled());
+			assertFalse(edit.isFinishing());
+		} finally {
+			AppConfig.URL = live;
+		}
+	}
+
+	@Test
+	public void repliesAfterLeaving() throws Exception {
+		loggedIn("13600004101");
+		ActivityController<MainTab> main = Robolectric.buildActivity(MainTab.class).setup();
+		settle();
+		String live = AppConfig.URL;
+		// a server that takes the requests and does not answer until it goes away
+		try (ServerSocket silent = new ServerSocket(0)) {
+			AppConfig.URL = "http://127.0.0.1:" + silent.getLocalPort() + "/api/interface.aspx";
+			resources(main.get(), 3);
+			resources(main.get(), 6);
+			main.get().getSupportFragmentManager().beginTransaction().add(R.id.frame_content, new ResourcesFragment()).commitNow();
+			main.pause().stop().destroy();
+		} finally {
+			AppConfig.URL = live;
+		}
+		settle();
+	}
+
+	@Test
+	public void resourcesFragmentPagesAndTabs() throws Exception {
+		String userid = loggedIn("13600004103");
+		String[] names = { "张三", "李四", "安妮", "007", "王五", "赵六", "钱七", "孙八", "周九", "吴十", "郑十一" };
+		for (String n : names) {
+			supplier(userid, "1", n, "138");
+		}
+		supplier(userid, "2", "白雪", "139");
+		MainTab tab = launch(MainTab.class);
+		ResourcesFragment res = new ResourcesFragment();
+		tab.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, res).commitNow();
+		ListView list = (ListView) res.getView().findViewById(R.id.listview_date);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		pull((PullToRefreshView) res.getView().findViewById(R.id.main_pull_refresh_view), -1000);
+		waitFor(() -> settled());
+		assertEquals(11, list.getAdapter().getCount());
+
+		res.getView().findViewById(R.id.lay_yingxiang).performClick();
+		list.scrollListBy(300);
+		waitFor(() -> settled());
+		assertEquals("B 白雪 139|", rows(list));
+		res.getView().findViewById(R.id.tv_add).performClick();
+		popup().findViewById(R.id.cancle).performClick();
+		assertEquals("2", nextStarted(tab).getStringExtra("jobtypeid"));
+	}
+
+	/** Lets the replies still under way come back. */
+	static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	static void idle() {
