@@ -119,11 +119,11 @@ public class SubFragment1 extends BaseFragment {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), NewersDetailsActivity.class);
 		intent.putExtra("state", state);
-		// dataList and dataList1 hold the same elements in the same order, so the clicked position
-		// indexes either list.
-		intent.putExtra("bridalid", dataList.get(position).getBridalid());
+		// The adapter shows dataList1, the rows of every page loaded, so the clicked position
+		// indexes it.
+		intent.putExtra("bridalid", dataList1.get(position).getBridalid());
 		startActivity(intent);
-		MySharedPreference.save("bridalid", dataList.get(position)
+		MySharedPreference.save("bridalid", dataList1.get(position)
 				.getBridalid(), getActivity());
 	}
 
@@ -131,8 +131,8 @@ public class SubFragment1 extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume refetches whatever page was last requested. No progress dialog is shown for
-		// this fetch.
+		// Every resume refetches page 1. No progress dialog is shown for this fetch.
+		page = 1;
 		GetBridal();
 	}
 	/**
@@ -196,10 +196,12 @@ public class SubFragment1 extends BaseFragment {
 							Gson gson = new Gson();
 							Type type = new TypeToken<List<BridalModel>>() {
 							}.getType();
-							// Each success builds fresh lists and a fresh adapter. The list then
-							// shows only the rows of the page just fetched.
+							// Each success builds a fresh adapter. Page 1 starts dataList1 afresh, and
+							// a later page's rows are added to it.
 							dataList = new ArrayList<BridalModel>();
-							dataList1 = new ArrayList<BridalModel>();
+							if (page == 1) {
+								dataList1 = new ArrayList<BridalModel>();
+							}
 							dataList = gson.fromJson(result, type);
 							for (BridalModel announcementBean : dataList) {
 								dataList1.add(announcementBean);

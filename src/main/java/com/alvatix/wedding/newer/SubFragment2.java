@@ -111,20 +111,21 @@ public class SubFragment2 extends BaseFragment {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), NewersDetailsActivity.class);
 		intent.putExtra("state", state);
-		// The adapter is built from dataList1, which is a copy holding dataList's elements in the
-		// same order. Positions line up with dataList.
-		intent.putExtra("bridalid", dataList.get(position).getBridalid());
+		// The adapter is built from dataList1, which holds the rows of every page loaded, so the
+		// clicked position indexes it.
+		intent.putExtra("bridalid", dataList1.get(position).getBridalid());
 		startActivity(intent);
 		// The chosen id is also stored under "bridalid" in shared preferences after the details
 		// screen is started.
-		MySharedPreference.save("bridalid", dataList.get(position)
+		MySharedPreference.save("bridalid", dataList1.get(position)
 				.getBridalid(), getActivity());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refetches the current page on every resume, without showing the progress dialog.
+		// Refetches page 1 on every resume, without showing the progress dialog.
+		page = 1;
 		GetBridal();
 	}
 	/**
@@ -184,11 +185,13 @@ public class SubFragment2 extends BaseFragment {
 							Gson gson = new Gson();
 							Type type = new TypeToken<List<BridalModel>>() {
 							}.getType();
-							// The page's rows replace the previous contents rather than being
+							// Page 1 replaces the previous contents, and a later page's rows are
 							// appended to them.
 							dataList = new ArrayList<BridalModel>();
 							dataList = gson.fromJson(result, type);
-							dataList1 = new ArrayList<BridalModel>();
+							if (page == 1) {
+								dataList1 = new ArrayList<BridalModel>();
+							}
 
 							for (BridalModel announcementBean : dataList) {
 								dataList1.add(announcementBean);

@@ -123,6 +123,7 @@ public class SimpleSubFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		if (Tools.isNetworkAvailable(getActivity())) {
 			dataList1.clear();
 		}

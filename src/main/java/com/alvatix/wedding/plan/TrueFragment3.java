@@ -121,6 +121,7 @@ public class TrueFragment3 extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		if (Tools.isNetworkAvailable(getActivity())) {
 			dataList1.clear();
 		}

@@ -115,9 +115,9 @@ public class XiangAnSubFragment extends BaseFragment {
 	
 	@Override
 	public void onResume() {
-		// "page" is not reset here, so returning to this screen reloads whichever page was last
-		// loaded.
+		// Returning to this screen reloads from page 1.
 		super.onResume();
+		page = 1;
 		if (Tools.isNetworkAvailable(getActivity())) {
 			dataList1.clear();
 		}

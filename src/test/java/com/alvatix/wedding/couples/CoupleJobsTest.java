@@ -65,19 +65,23 @@ public class CoupleJobsTest extends CoupleBase {
 		JSONObject page2 = api("op=GetBridal&userid=" + userid + "&type=0&page=2");
 		assertEquals("0", page2.getString("hasNext"));
 		String last = page2.getJSONArray("result").getJSONObject(0).getString("groomname");
-		MainTab tab = launch(MainTab.class);
-		ListView open = homeList(tab, 0);
+		ActivityController<MainTab> c = Robolectric.buildActivity(MainTab.class).setup();
+		ListView open = homeList(c.get(), 0);
 		int firstPage = open.getCount();
 		PullToRefreshView pull = (PullToRefreshView) open.getParent();
 
 		pull(pull, -600);
 		waitFor(() -> texts(open).contains(last));
-		assertEquals(page2.getJSONArray("result").length(), open.getCount());
+		assertEquals(firstPage + page2.getJSONArray("result").length(), open.getCount());
 		pull(pull, -600);
 		Thread.sleep(300);
 		settle();
 		assertTrue("no page after the last", texts(open).contains(last));
 		pull(pull, 600);
+		waitFor(() -> open.getCount() == firstPage);
+		pull(pull, -600);
+		waitFor(() -> texts(open).contains(last));
+		c.pause().resume();
 		waitFor(() -> open.getCount() == firstPage);
 	}
 

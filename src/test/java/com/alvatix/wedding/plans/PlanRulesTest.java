@@ -139,7 +139,10 @@ public class PlanRulesTest extends PlanBase {
 		for (int i = 1; i <= 11; i++) {
 			seed(userid, 2, "详案" + i, 0);
 		}
-		MainTab main = planTab();
+		ActivityController<MainTab> c = Robolectric.buildActivity(MainTab.class).setup();
+		MainTab main = c.get();
+		main.findViewById(R.id.layout_2).performClick();
+		idle();
 		page(main, 1);
 		ListView list = tabList(main, XiangAnSubFragment.class);
 		waitFor(() -> list.getAdapter().getCount() == 10);
@@ -150,6 +153,8 @@ public class PlanRulesTest extends PlanBase {
 		settle();
 		assertEquals(11, list.getAdapter().getCount());
 		assertTrue(texts(list), texts(list).endsWith("详案2\n简约\n详案1\n简约\n"));
+		c.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 10);
 	}
 
 	@Test
