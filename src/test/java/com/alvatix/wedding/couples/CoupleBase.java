@@ -3,7 +3,6 @@ package com.alvatix.wedding.couples;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -18,7 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,14 +111,17 @@ abstract class CoupleBase extends JobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 
-	static String screen(Activity activity) {
-		return texts(activity.getWindow().getDecorView());
+	/** Drags the list's pull-to-refresh by dy pixels (negative: pull up) and lets its delayed refresh run. */
+	static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700 + dy / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700 + dy, 0));
+		settle();
 	}
 
-	/** The app's address on a free port of 127.0.0.1 where nothing listens, so that its requests fail. */
-	static String unreachable() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + s.getLocalPort() + "/api/interface.aspx";
-		}
+	static String screen(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
 	}
 }

@@ -14,10 +14,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -206,15 +204,5 @@ public class CoupleJobsTest extends CoupleBase {
 		intent = nextStarted(tab);
 		assertEquals("has_order", intent.getStringExtra("state"));
 		assertEquals(1, intent.getIntExtra("type", -1));
-	}
-
-	/** Drags the list's pull-to-refresh by dy pixels (negative: pull up) and lets its delayed refresh run. */
-	private static void pull(PullToRefreshView v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700 + dy / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700 + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700 + dy, 0));
-		settle();
 	}
 }

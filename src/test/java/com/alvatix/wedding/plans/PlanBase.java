@@ -3,7 +3,6 @@ package com.alvatix.wedding.plans;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.Duration;
 
@@ -157,12 +156,5 @@ abstract class PlanBase extends JobTest {
 		popup().findViewById(R.id.login_dialog_neutral).performClick();
 		pickAndCrop(screen);
 		waitFor(() -> ((GridView) areas.getChildAt(row).findViewById(R.id.imageList)).getAdapter().getCount() == count + 1);
-	}
-
-	/** The app's address on a free port of 127.0.0.1 where nothing listens, so that its requests fail. */
-	static String unreachable() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + s.getLocalPort() + "/api/interface.aspx";
-		}
 	}
 }

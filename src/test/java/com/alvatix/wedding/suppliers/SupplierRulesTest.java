@@ -153,9 +153,7 @@ public class SupplierRulesTest extends SupplierBase {
 	public void deleteConfirmedAfterAFailedLoad() throws Exception {
 		loggedIn("13600004102");
 		String live = AppConfig.URL;
-		try (ServerSocket s = new ServerSocket(0)) {
-			AppConfig.URL = "http://127.0.0.1:" + s.getLocalPort() + "/api/interface.aspx";
-		}
+		AppConfig.URL = unreachable();
 		try {
 			ResoucesEditActivity edit = launch(ResoucesEditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 					ResoucesEditActivity.class).putExtra("jobtypeid", "7").putExtra("state", "lay_others"));
