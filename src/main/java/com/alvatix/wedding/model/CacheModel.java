@@ -1,12 +1,12 @@
 package com.alvatix.wedding.model;
 
 /**
- * Pairs a TeamModel2 with an index. index defaults to 0 and model to null.
+ * Pairs a TeamModel with an index. index defaults to 0 and model to null.
  */
 public class CacheModel {
 	
 	private int index;
-	private TeamModel2 model; 
+	private TeamModel model; 
 	 
 	public int getIndex() {
 		return index;
@@ -14,10 +14,10 @@ public class CacheModel {
 	public void setIndex(int index) {
 		this.index = index;
 	}
-	public TeamModel2 getModel() {
+	public TeamModel getModel() {
 		return model;
 	}
-	public void setModel(TeamModel2 model) {
+	public void setModel(TeamModel model) {
 		this.model = model;
 	}
 

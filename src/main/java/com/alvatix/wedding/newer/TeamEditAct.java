@@ -31,8 +31,7 @@ import com.alvatix.wedding.adapter.JobTypeadapter;
 import com.alvatix.wedding.adapter.RescourcesAdapter;
 import com.alvatix.wedding.model.CacheModel;
 import com.alvatix.wedding.model.JobTypeModel;
-import com.alvatix.wedding.model.TeamModel2;
-import com.alvatix.wedding.model.TeamModel3;
+import com.alvatix.wedding.model.TeamModel;
 import com.alvatix.wedding.model.TeamreSourceListModel;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -88,7 +87,7 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 	List<WedManageBean> wedManageBeans=new ArrayList<WedManageBean>();
 	private List<JobTypeModel> dataList = new ArrayList<JobTypeModel>();
 	private List<JobTypeModel> JobTypedataList = new ArrayList<JobTypeModel>();
-	private List<TeamModel2> tempList = new ArrayList<TeamModel2>();
+	private List<TeamModel> tempList = new ArrayList<TeamModel>();
 	private List<CacheModel> cacheList=new ArrayList<CacheModel>();
 	String jobtypeid,teamresoureid,teamName,phone,brildid;
 	{
@@ -124,7 +123,7 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 			public void onClick(View arg0) {
 				// A new row starts as "1" and keeps it through later edits, so the save sends it
 				// as new.
-				TeamModel2 model = new TeamModel2();
+				TeamModel model = new TeamModel();
 				model.setDatastatus("1");
 				tempList.add(model);	
 				mAdapter.notifyDataSetChanged();
@@ -203,7 +202,7 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 		public TeamEditAdapter() {
 			cacheList.clear();
 			int i=0;
-			for (TeamModel2 temp:tempList) {
+			for (TeamModel temp:tempList) {
 				if(!temp.getDatastatus().equals("3")){
 					CacheModel cache=new CacheModel();
 					cache.setIndex(i);
@@ -610,12 +609,12 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 		String userid = MySharedPreference.get("userid", "-1", getApplicationContext());
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		List<TeamModel3> atilist = new ArrayList<TeamModel3>();
+		List<TeamModel> atilist = new ArrayList<TeamModel>();
 		// Every row is sent, including rows marked "3". An empty memo or phone becomes "", an
 		// empty datastatus becomes "0", and an empty teamresourceid becomes "0". A new row never
 		// given a person goes out as datastatus "1" with teamresourceid "0".
-		for (TeamModel2 temp:tempList) {
-			TeamModel3 model = new TeamModel3();
+		for (TeamModel temp:tempList) {
+			TeamModel model = new TeamModel();
 			model.setJobtypeid(temp.getJobtypeid());
 			model.setJobtypename(temp.getJobtypename());
 			model.setLinkman(temp.getLinkman());
@@ -721,7 +720,7 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 						String reslut = jsonObject.getString("result");
 						System.out.println("--GetBridal-->"+reslut);
 						Gson gson = new Gson();
-						Type type = new TypeToken<List<TeamModel2>>(){}.getType();
+						Type type = new TypeToken<List<TeamModel>>(){}.getType();
 						// Replaces tempList as a whole. The list and its add footer are set up
 						// only after this arrives, so a failed request leaves the screen without
 						// rows.

@@ -1,4 +1,0 @@
-package com.alvatix.wedding.model;
-
-public class TeamModel3 extends TeamModel2 {
-}
