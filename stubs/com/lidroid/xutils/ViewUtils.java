@@ -50,8 +50,8 @@ public class ViewUtils {
 			OnClick onClick = method.getAnnotation(OnClick.class);
 			if (onClick != null) {
 				method.setAccessible(true);
-				for (int id : onClick.value()) {
-					View view = root.findViewById(id);
+				for (int viewId : onClick.value()) {
+					View view = root.findViewById(viewId);
 					if (view != null) {
 						view.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -65,8 +65,8 @@ public class ViewUtils {
 			OnItemClick onItemClick = method.getAnnotation(OnItemClick.class);
 			if (onItemClick != null) {
 				method.setAccessible(true);
-				for (int id : onItemClick.value()) {
-					View view = root.findViewById(id);
+				for (int viewId : onItemClick.value()) {
+					View view = root.findViewById(viewId);
 					if (view != null) {
 						((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override

@@ -91,11 +91,11 @@ public class SupplierRulesTest extends SupplierBase {
 		assertEquals("A 安妮|B 白雪|C 陈晨|D david|F 冯十二|G 高飞|H 何欢|J 金鑫|K 孔明|M 马超|N 宁静|O 欧阳|Z Zoe|周九|张三|# 110|", shown);
 
 		SideBar bar = (SideBar) phone.findViewById(R.id.sidrbar);
-		float j = 9.5f * bar.getHeight() / SideBar.b.length;
+		float j = 9.5f * bar.getHeight() / SideBar.letters.length;
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, j, 0));
 		idle();
-		assertEquals("J", SideBar.b[9]);
+		assertEquals("J", SideBar.letters[9]);
 		assertEquals(7, list.getFirstVisiblePosition());
 	}
 
