@@ -8,10 +8,10 @@ package com.alvatix.projectname.utils;
 public class AppConfig {
 
 	//错误码
-	public static int NO_NETWORK = 0xFFFFFFFF & 0x999;// 没有网络
-	public static int NO_SERVICE = 0xFFFFFFFF & 0x888;// 服务器错误
-	public static int ERROR_JSON = 0xFFFFFFFF & 0x777;// JSON错误
-	public static int NO_MUST = 0xFFFFFFFF & 0x666;// 缺少必要参数
+	public static int NO_NETWORK = 0x999;// 没有网络
+	public static int NO_SERVICE = 0x888;// 服务器错误
+	public static int ERROR_JSON = 0x777;// JSON错误
+	public static int NO_MUST = 0x666;// 缺少必要参数
 	
 	public static int SUCCESS = 0x00000000;// 请求成功
 	

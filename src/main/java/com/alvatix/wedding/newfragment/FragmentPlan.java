@@ -64,7 +64,7 @@ public class FragmentPlan extends Fragment{
 			startActivity(intent2);
 			// overridePendingTransition exists from API level 5. Build.VERSION.SDK is a string, so
 			// it is parsed before the comparison.
-			if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 5) {
+			if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.ECLAIR) {
 				getActivity().overridePendingTransition(R.anim.fade, R.anim.hold);
 			}
 			break;

@@ -169,7 +169,7 @@ public class FragmentRecources extends BaseFragment{
 		intent.putExtra("state", state);
 		intent.putExtra("jobtypeid", jobtypeid);
 		startActivity(intent);
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.ECLAIR) {
 			getActivity().overridePendingTransition(R.anim.fade, R.anim.hold);
 		}
 	}

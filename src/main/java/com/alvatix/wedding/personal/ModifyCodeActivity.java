@@ -42,9 +42,9 @@ public class ModifyCodeActivity extends HY_BaseEasyActivity {
 		if (newpass.getText().toString().trim().equals(newpassagin.getText().toString().trim())) {
 			showProgressDialog();
 			UpdatePass();
-			Toast.makeText(getApplicationContext(), "修改成功！", 0);
+			Toast.makeText(getApplicationContext(), "修改成功！", Toast.LENGTH_SHORT);
 		} else {
-			Toast.makeText(getApplicationContext(), "新密码输入不一致，请重新输入！", 0).show();
+			Toast.makeText(getApplicationContext(), "新密码输入不一致，请重新输入！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void  UpdatePass(){
@@ -60,7 +60,7 @@ public class ModifyCodeActivity extends HY_BaseEasyActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), 0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 			@Override
@@ -73,13 +73,13 @@ public class ModifyCodeActivity extends HY_BaseEasyActivity {
 					int code = Integer.parseInt(js.getString("status").toString());
 					switch (code) {
 					case 0:
-						Toast.makeText(getApplicationContext(),js.getString("result"), 0).show();
+						Toast.makeText(getApplicationContext(),js.getString("result"), Toast.LENGTH_SHORT).show();
 						System.out.println("Reg-2-->"+js.getString("result"));
 						finish();
 						dismissProgressDialog();
 						break;
 					default:
-						Toast.makeText(getApplicationContext(),js.getString("result"), 0).show();
+						Toast.makeText(getApplicationContext(),js.getString("result"), Toast.LENGTH_SHORT).show();
 						dismissProgressDialog();
 						break;
 					}

@@ -56,6 +56,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,7 +221,7 @@ public class PersonalFragment extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Toast.makeText(getActivity(), getResources().getString(R.string.time_out), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 			@Override
@@ -233,12 +234,12 @@ public class PersonalFragment extends BaseFragment {
 					int code = Integer.parseInt(js.getString("status").toString());
 					switch (code) {
 					case 0:
-						Toast.makeText(getActivity(),js.getString("result"), 0).show();
+						Toast.makeText(getActivity(),js.getString("result"), Toast.LENGTH_SHORT).show();
 						System.out.println("Reg-2-->"+js.getString("result"));
 						dismissProgressDialog();
 						break;
 					default:
-						Toast.makeText(getActivity(),js.getString("result"), 0).show();
+						Toast.makeText(getActivity(),js.getString("result"), Toast.LENGTH_SHORT).show();
 						dismissProgressDialog();
 						break;
 					}
@@ -262,8 +263,8 @@ public class PersonalFragment extends BaseFragment {
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {		
-			tv_num.setText((300-arg0.length())+"");
-			MySharedPreference.save("countzishu",(300-arg0.length())+"", getActivity());
+			tv_num.setText((charMaxNum-arg0.length())+"");
+			MySharedPreference.save("countzishu",(charMaxNum-arg0.length())+"", getActivity());
 			save.setVisibility(View.VISIBLE);
 		}
 		@Override
@@ -326,7 +327,7 @@ public class PersonalFragment extends BaseFragment {
 	public void startPhotoZoom(Uri uri) {
 		//启动系统照片剪辑
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是裁剪框宽高的比例 1:1方框
@@ -434,7 +435,7 @@ public class PersonalFragment extends BaseFragment {
 	public String post(String pathToOurFile, String urlServer)
 			throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+		httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 		
 		System.out.println(">>"+urlServer);
 		HttpPost httppost = new HttpPost(urlServer);

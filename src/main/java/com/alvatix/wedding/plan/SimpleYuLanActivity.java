@@ -137,8 +137,8 @@ public class SimpleYuLanActivity extends HY_BaseEasyActivity implements
 	private void initpopw() {
 		View inflate = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.pop_fenxiang, null);
-		// -1 is MATCH_PARENT in both directions, so the popup covers the whole window.
-		popWindow = new PopupWindow(inflate, -1, -1);
+		// MATCH_PARENT in both directions, so the popup covers the whole window.
+		popWindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		popWindow.setFocusable(true);
 		// A background drawable lets outside touches and the back key dismiss the popup.
 		popWindow.setBackgroundDrawable(new BitmapDrawable());

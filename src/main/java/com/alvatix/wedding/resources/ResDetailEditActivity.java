@@ -363,11 +363,11 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 			                    	// with the server message.
 			                    	case 0:
 			                    		String result = jsonObject.getString("result");
-			                    		Toast.makeText(getApplicationContext(), result, 0).show();
+			                    		Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 			                    		finish();
 			                    		break;
 			                    	default:
-			                    		Toast.makeText(getApplicationContext(), jsonObject.getString("result"), 0).show();
+			                    		Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 			                    		break;
 			                    	}
 
@@ -383,7 +383,7 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 				@Override
 				public void onFailure(int code, Header[] headers, byte[] responseBody,
 						Throwable error) {
-					Toast.makeText(getApplicationContext(), "上传失败", 0).show();
+					Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
 					dismissProgressDialog();
 				}
 			});
@@ -491,15 +491,15 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 				ImageLoader.getInstance().init(MyImageLoader.getConfig(getApplicationContext()));
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				imageLoader.displayImage(logo, img_head, MyImageLoader.getOption());
-				Toast.makeText(getApplicationContext(), "上传成功", 0).show();
+				Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if ("-2".equals(status)) {
-				Toast.makeText(getApplicationContext(), "上传失败", 0).show();
+				Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
 			}
 			if ("-1".equals(status)) {
-				Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
