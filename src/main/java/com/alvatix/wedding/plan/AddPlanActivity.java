@@ -134,8 +134,8 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
                 // Copies the text typed in each visible row into areaListModel before a new
                 // adapter is made. The rebuilt rows take their text from the model, so unread
                 // edits would be lost.
-                ArrayList<AreaListModel> List =adapter.getList();
-                Iterator it = List.iterator();
+                ArrayList<AreaListModel> rows =adapter.getList();
+                Iterator it = rows.iterator();
                 AreaListModel aa;
                 int i=0;
                 boolean cando=true;
@@ -182,7 +182,6 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
 
     @OnClick(R.id.publish)
     public void SaveClick(View view){
-        ArrayList<AreaListModel> List =adapter.getList();
         if("".equals(planname.getText().toString())||""==planname.getText().toString())
         {
             Toast.makeText(activity, "请输入简案名称和主题风格",Toast.LENGTH_SHORT).show();
@@ -287,7 +286,7 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
             status = object.getString("status");
             if(!"0".equals(status)){
                 Log.d("", "获取数据失败！" + "status = " + status);
-                Toast.makeText(getApplicationContext(), object.getString("result"), 0).show();
+                Toast.makeText(getApplicationContext(), object.getString("result"), Toast.LENGTH_SHORT).show();
             }
             else {
                 // 成功后获取值
@@ -302,7 +301,7 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
                     // logos gets id "0" and status "1".
                     if(areaListModel.get(SelectPosition).getLogolist()!=null&&areaListModel.get(SelectPosition).getLogolist().size()>0)
                     {
-                        model = new LogoListModel(((LogoListModel) areaListModel.get(SelectPosition).getLogolist().get(0)).getLogoid(), logo, ((LogoListModel) areaListModel.get(SelectPosition).getLogolist().get(0)).getDatastatus());
+                        model = new LogoListModel(areaListModel.get(SelectPosition).getLogolist().get(0).getLogoid(), logo, areaListModel.get(SelectPosition).getLogolist().get(0).getDatastatus());
                     }
                     else {
                         model = new LogoListModel("0", logo, "1");
@@ -326,10 +325,10 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
                     SelectPosition=-1;
                 }catch (Exception e){e.printStackTrace();}
                 if("-2".equals(status)) {
-                    Toast.makeText(getApplicationContext(), "上传失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
                 }
                 if("-1".equals(status)) {
-                    Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+                    Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
                 }           }
         } catch (Exception e) {
             e.printStackTrace();
@@ -669,7 +668,7 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
                 ImageLoader.getInstance().init(MyImageLoader.getConfig(getApplicationContext()));
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 imageLoader.displayImage
-                        (((LogoListModel) dateList.get(position).getLogolist().get(0)).getLogo(), holder.iv3, MyImageLoader.getOption());
+                        (dateList.get(position).getLogolist().get(0).getLogo(), holder.iv3, MyImageLoader.getOption());
             }
             holder.iv3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -684,7 +683,7 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Saves to external storage "te.jpg", the same file as tmpImage, which
                             // the PHOTOHRAPH result reads back.
-                            Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent1.putExtra(MediaStore.EXTRA_OUTPUT,
                                     Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "te.jpg")));
                             startActivityForResult(intent1, PHOTOHRAPH);

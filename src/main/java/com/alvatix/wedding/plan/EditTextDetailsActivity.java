@@ -63,6 +63,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,7 +169,7 @@ public class EditTextDetailsActivity extends HY_BaseEasyActivity {
 		// Both the plan name and the motif style must be non-empty before anything is collected or
 		// sent.
 		if("".equals(et_planname.getText().toString())||"".equals(et_motifstyle.getText().toString())){
-			Toast.makeText(activity, "请输入简案名称和主题风格" , 0).show();
+			Toast.makeText(activity, "请输入简案名称和主题风格" , Toast.LENGTH_SHORT).show();
 			return;  
 		}    
 		
@@ -204,7 +205,7 @@ public class EditTextDetailsActivity extends HY_BaseEasyActivity {
 	}
 	public void startPhotoZoom(Uri uri) {  
 		Intent intent = new Intent("com.android.camera.action.CROP");				
-		intent.setDataAndType(uri, "image/*");  
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);  
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁    
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例		
@@ -361,7 +362,7 @@ areaStatus);
 		        throws Exception {
 		    HttpClient httpclient = new DefaultHttpClient();
 		    httpclient.getParams().setParameter(
-		            "http.protocol.version", HttpVersion.HTTP_1_1);
+		            CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 		       System.out.println(">>" + urlServer);
 
@@ -399,10 +400,10 @@ areaStatus);
 			datelist = new ArrayList<AreaListModelCopy>();  
 			for (AreaListModel modelcopy : list) {         
 				if(!modelcopy.getDatastatus().equals("3")){
-					AreaListModelCopy SrcRegModel = new AreaListModelCopy();
-					SrcRegModel.setModel(modelcopy);    
-					SrcRegModel.setIndex(index);      
-					datelist.add(SrcRegModel);     
+					AreaListModelCopy copy = new AreaListModelCopy();
+					copy.setModel(modelcopy);    
+					copy.setIndex(index);      
+					datelist.add(copy);     
 				
 				}  	
 				index++;
@@ -413,10 +414,10 @@ areaStatus);
 			datelist = new ArrayList<AreaListModelCopy>();
 			for (AreaListModel modelcopy : list) {           
 				if(!modelcopy.getDatastatus().equals("3")){
-					AreaListModelCopy SrcRegModel = new AreaListModelCopy();
-					SrcRegModel.setModel(modelcopy);      
-					SrcRegModel.setIndex(index);
-					datelist.add(SrcRegModel);
+					AreaListModelCopy copy = new AreaListModelCopy();
+					copy.setModel(modelcopy);      
+					copy.setIndex(index);
+					datelist.add(copy);
 				}
 				index++;  
 		    } 

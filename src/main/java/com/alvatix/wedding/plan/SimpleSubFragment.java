@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists bridal plans of type 3 for the stored user, one page per request, with pull-down reload
+ * Lists bridal plans of type 1 for the stored user, one page per request, with pull-down reload
  * and pull-up paging.
  */
 public class SimpleSubFragment extends BaseFragment {
@@ -189,11 +189,11 @@ public class SimpleSubFragment extends BaseFragment {
 						String result = jObject.getString("result");
 						System.out.println("--GetBridalPlan-->" + result);
 						Gson gson = new Gson();
-						Type blog = new TypeToken<List<BridalPlanModel>>() {
+						Type listType = new TypeToken<List<BridalPlanModel>>() {
 						}.getType();
 						// dataList holds only the page just fetched. dataList1 keeps every item
 						// the adapter shows.
-						dataList = gson.fromJson(result, blog);
+						dataList = gson.fromJson(result, listType);
 						for (BridalPlanModel model : dataList) {
 							dataList1.add(model);
 						}

@@ -186,11 +186,11 @@ public class TrueFragment3 extends BaseFragment {
 						String result = jObject.getString("result");
 						System.out.println("--GetBridalPlan-->" + result);
 						Gson gson = new Gson();
-						Type blog = new TypeToken<List<BridalPlanModel>>() {
+						Type listType = new TypeToken<List<BridalPlanModel>>() {
 						}.getType();
 						// dataList is only the latest page. dataList1 accumulates what the adapter
 						// displays.
-						dataList = gson.fromJson(result, blog);
+						dataList = gson.fromJson(result, listType);
 						for (BridalPlanModel model : dataList) {
 							dataList1.add(model);
 						}

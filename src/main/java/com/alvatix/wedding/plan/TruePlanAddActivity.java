@@ -60,6 +60,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -386,7 +387,7 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
     public void startPhotoZoom(Uri uri) {
 
     	Intent intent = new Intent("com.android.camera.action.CROP");
-    	intent.setDataAndType(uri, "image/*");
+    	intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
     	// 设置裁剪
     	intent.putExtra("crop", "true");
     	// aspectX aspectY 是宽高的比例
@@ -434,15 +435,15 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 				}
 				
 				if("-2".equals(status)){
-					Toast.makeText(getApplicationContext(), "上传失败", 0).show();
+					Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
 				}
 				if("-1".equals(status)){
-					Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 				}
 				
 			}else{
 				Log.d("", "获取数据失败！status = "+status);
-				Toast.makeText(getApplicationContext(), jsonObject.getString("result"), 0).show();
+				Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 			}
 			
 		}catch (Exception e) {
@@ -512,7 +513,7 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
      */
     public String post(String pathToOurFile, String urlServer) throws Exception {
     	HttpClient httpclient = new DefaultHttpClient();
-    	httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+    	httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
     	HttpPost httppost;
     	System.out.println(">>" + urlServer);
     	httppost = new HttpPost(urlServer);
@@ -577,18 +578,16 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 					    	try {
 								String response = new String(responseBody);
 								JSONObject jsonObject = new JSONObject(response);
-								int result = jsonObject.getInt("status");
-								switch (result) {
+								int status = jsonObject.getInt("status");
+								switch (status) {
 								case 0:
-									String result2 = jsonObject.getString("result");
-									Toast.makeText(getApplicationContext(), result2, 0).show();
+									Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 									finish();
 									
 									dismissProgressDialog();
 									break;
 								default:
-									String result3 = jsonObject.getString("result");
-									Toast.makeText(getApplicationContext(), result3, 0).show();
+									Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 									break;
 								}
 
@@ -607,7 +606,7 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 	    
 	   	@Override
 	   	public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-	   		Toast.makeText(getApplicationContext(), "上传失败", 0).show();
+	   		Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
 	   		dismissProgressDialog();
 	   	}
 		});

@@ -52,6 +52,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
+import com.mitalio.pick.Action;
 import com.mitalio.pick.CustomGallery;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -82,6 +83,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -602,7 +604,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						IMAGE_UNSPECIFIED);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, PHOTOZOOM);
 				popW.dismiss();
 			}
 		});
@@ -714,7 +716,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 		// Covers any result other than RESULT_CANCELED (0). The camera request is handled before
 		// the null check on data because the photo is written to tmpImage through EXTRA_OUTPUT and
 		// needs no data intent.
-		if (resultCode != 0) {
+		if (resultCode != NONE) {
 			if (requestCode == PHOTOHRAPH) {
 				File picture = new File(tmpImage);
 				startPhotoZoom(Uri.fromFile(picture));
@@ -853,7 +855,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
@@ -1022,8 +1024,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 			int index = 0;
 			for (MaterialListModel material : materiallist) {
 				if (!material.getDatastatus().equals("3")) {// 不显示已经被删除的数据
-					String index_string = index+"";
-					wedManageBeans.add(index_string);
+					wedManageBeans.add(index+"");
 				}
 				index++;
 			}
@@ -1057,7 +1058,6 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				final ViewGroup parent) {
-			getItemViewType(position);
 			inflater = LayoutInflater.from(activity);
 			convertView = inflater.inflate(R.layout.item_xiangan_project_body,
 					parent, false);
@@ -1310,7 +1310,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 		// UTF-8, or "" when the response has no entity. The connection manager is shut down at the
 		// end, so each call uses a new client. Request exceptions propagate to the caller.
 		HttpClient httpclient = new DefaultHttpClient();
-		httpclient.getParams().setParameter("http.protocol.version",
+		httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 				HttpVersion.HTTP_1_1);
 		System.out.println(">>" + urlServer);
 		HttpPost httppost = new HttpPost(urlServer);
@@ -1757,7 +1757,7 @@ public class XiangAnAddPlanActivity extends HY_BaseEasyActivity {
 			album.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					Intent i = new Intent("wedding.ACTION_MULTIPLE_PICK");
+					Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
 					activity.startActivityForResult(i, 200);
 					popW.dismiss();
 				}

@@ -52,6 +52,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
+import com.mitalio.pick.Action;
 import com.mitalio.pick.CustomGallery;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -82,6 +83,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -298,7 +300,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 						if(customGallery.status==1)
 						{
 							bridalPlan.getArealist().get(m)
-							.getLogolist().get(n).setDatastatus("1");;
+							.getLogolist().get(n).setDatastatus("1");
 							bridalPlan.getArealist().get(m)
 									.getLogolist().get(n)
 									.setLogoid("0");
@@ -308,7 +310,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 						}else
 						{
 							bridalPlan.getArealist().get(m)
-							.getLogolist().get(n).setDatastatus("0");;
+							.getLogolist().get(n).setDatastatus("0");
 							bridalPlan.getArealist().get(m)
 									.getLogolist().get(n)
 									.setLogoid(customGallery.id);
@@ -320,7 +322,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 						// Deleted images are sent with their id and with any "delete" text
 						// stripped from the path.
 						bridalPlan.getArealist().get(m)
-								.getLogolist().get(n).setDatastatus("3");;
+								.getLogolist().get(n).setDatastatus("3");
 						bridalPlan.getArealist().get(m)
 								.getLogolist()
 								.get(n).setLogoid(
@@ -420,8 +422,6 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		params.add("op", "UpdateBridalPlanDetail");
 		params.add("planid", planid);
 		Gson gson = new Gson();
-		gson.toJson(dateList1);
-		gson.toJson(this.materiallist);
 		bridalPlan.setMotifstyle(tv_plan_details_style.getText().toString());
 		bridalPlan.setPlanid(planid);
 		bridalPlan.setPlanname(tv_plan_details_name.getText().toString());
@@ -490,13 +490,13 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		});
 	}
 
-	List<AreaListModel> arealist = new ArrayList<AreaListModel>();;
+	List<AreaListModel> arealist = new ArrayList<AreaListModel>();
 	List<LogoListModel> logolist = new ArrayList<LogoListModel>();
-	List<MaterialListModel> materiallist = new ArrayList<MaterialListModel>();;
+	List<MaterialListModel> materiallist = new ArrayList<MaterialListModel>();
 
-	private ArrayList<XiangAnAddModel> dateList1 = new ArrayList<XiangAnAddModel>();;
-	private ArrayList<XiangAnAddModel> cachelist = new ArrayList<XiangAnAddModel>();;
-	private ArrayList<XiangAnAddModel> dateList_upload = new ArrayList<XiangAnAddModel>();; // 待上传的数据集合
+	private ArrayList<XiangAnAddModel> dateList1 = new ArrayList<XiangAnAddModel>();
+	private ArrayList<XiangAnAddModel> cachelist = new ArrayList<XiangAnAddModel>();
+	private ArrayList<XiangAnAddModel> dateList_upload = new ArrayList<XiangAnAddModel>(); // 待上传的数据集合
 	public static boolean HY_request_login = false;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	public static final int NONE = 0;
@@ -567,18 +567,18 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 			this.imageLoader = imageLoader;
 			this.activity = activity;
 			this.adapter = this;
-			int sst = 0;
+			int index = 0;
 			this.dataT = data;
 			this.pos = pos;
 			// dataList holds, for each image not marked deleted, its position in dataT. Grid
 			// positions are translated through it.
 			for (CustomGallery customGallery : data) {
 				if (customGallery.status != 3) {
-					CustomGallery mDataa = new CustomGallery();
-					mDataa.index = sst;
-					dataList.add(mDataa);
+					CustomGallery bean = new CustomGallery();
+					bean.index = index;
+					dataList.add(bean);
 				}
-				sst++;
+				index++;
 			}
 			this.listview = listview;
 		}
@@ -590,14 +590,14 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		 */
 		public void notifyDataSetChanged() {
 			dataList.clear();
-			int sst = 0;
+			int index = 0;
 			for (CustomGallery customGallery : dataT) {
 				if (customGallery.status != 3) {
-					CustomGallery mDataa = new CustomGallery();
-					mDataa.index = sst;
-					dataList.add(mDataa);
+					CustomGallery bean = new CustomGallery();
+					bean.index = index;
+					dataList.add(bean);
 				}
-				sst++;
+				index++;
 			}
 			super.notifyDataSetChanged();
 		}
@@ -846,7 +846,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 				public void onClick(View v) {
 					// Request code 200 and the "all_path" extra are what onActivityResult expects
 					// back from this picker.
-					Intent i = new Intent("wedding.ACTION_MULTIPLE_PICK");
+					Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
 					activity.startActivityForResult(i, 200);
 					popW.dismiss();
 				}
@@ -1081,7 +1081,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		// Asks the system crop activity for a 4:3 selection scaled to 300×235. The result comes
 		// back inline as the "data" extra, which is read under PHOTORESOULT.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 4);
 		intent.putExtra("aspectY", 3);
@@ -1144,7 +1144,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	};
+	}
 
 	class MyHandlerp extends Handler {
 		@Override
@@ -1204,7 +1204,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 	 */
 	public String post(String pathToOurFile, String urlServer) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		httpclient.getParams().setParameter("http.protocol.version",
+		httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 				HttpVersion.HTTP_1_1);
 		System.out.println(">>" + urlServer);
 		HttpPost httppost = new HttpPost(urlServer);
@@ -1238,7 +1238,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		LayoutInflater inflater;
 
 		public ProjectAdapter() {
-			int sst = 0;
+			int index = 0;
 			// wedManageBeans is rebuilt for each new adapter. Row i shows materiallist entry
 			// wedManageBeans.get(i), and entries marked "3" are skipped.
 			wedManageBeans.clear();
@@ -1246,10 +1246,9 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 				if(model.getDatastatus().equals("3"))
 				{}else
 				{
-					String aa = String.valueOf(sst);
-					wedManageBeans.add(aa);
+					wedManageBeans.add(String.valueOf(index));
 				}
-				sst++;
+				index++;
 			}
 		}
 
@@ -1260,7 +1259,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		public void notifyDataSetChanged() {
 			aAdapter = new ProjectAdapter();
 			listview_project.setAdapter(aAdapter);
-		};
+		}
 
 		@Override
 		public int getCount() {
@@ -1288,7 +1287,6 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			getItemViewType(position);
 			ViewHolder2 holder2 = null;
 			inflater = LayoutInflater.from(activity);
 			convertView = inflater.inflate(R.layout.item_xiangan_project_body,
@@ -1337,7 +1335,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		ViewHolder1 holder1;
 
 		public XiangAnAdapter() {
-			int sst = 0;
+			int index = 0;
 			// indexList maps each visible row to its dateList1 index and skips areas marked "3".
 			// Example: areas with status "0", "3", "1" give two rows, for indexes 0 and 2. The
 			// watchers, the delete button and the photo grid all use the mapped index.
@@ -1345,9 +1343,9 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 				if(model.getDatastatus().equals("3"))
 				{}else
 				{
-					indexList.add(sst+"");
+					indexList.add(index+"");
 				}
-				sst++;
+				index++;
 			}
 		}
 
@@ -1358,7 +1356,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 		public void notifyDataSetChanged() {
 			tAdapter = new XiangAnAdapter();
 			listview_anli.setAdapter(tAdapter);
-		};
+		}
 
 		@Override
 		public int getCount() {
@@ -1431,11 +1429,11 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 			// a 1080 px screen and 2 images give 3 columns of 540 px in a 1620 px grid inside the
 			// horizontal scroll view. The count includes images marked deleted, which the gallery
 			// does not show.
-			int as = dateList1.get(Integer.valueOf(indexList.get(position))).getList().size() + 1;
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth() * as / 2, LinearLayout.LayoutParams.WRAP_CONTENT);
+			int numColumList = dateList1.get(Integer.valueOf(indexList.get(position))).getList().size() + 1;
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth() * numColumList / 2, LinearLayout.LayoutParams.WRAP_CONTENT);
 			holder1.imageList.setLayoutParams(params);
 			holder1.imageList.setColumnWidth(wm.getDefaultDisplay().getWidth() / 2);
-			holder1.imageList.setNumColumns(as);
+			holder1.imageList.setNumColumns(numColumList);
 			holder1.imageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -1470,7 +1468,7 @@ public class XiangAnEditActivity extends HY_BaseEasyActivity {
 						}
 						popW.showAtLocation(view, Gravity.CENTER, 0, 0);
 					}else{
-						Toast.makeText(getApplicationContext(), "每个区域只能添加四张照片哦", 0).show();
+						Toast.makeText(getApplicationContext(), "每个区域只能添加四张照片哦", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

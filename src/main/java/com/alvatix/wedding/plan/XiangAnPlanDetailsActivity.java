@@ -237,24 +237,24 @@ public class XiangAnPlanDetailsActivity extends HY_BaseEasyActivity {
 	class XiangAnAdapter extends BaseAdapter {
 		LayoutInflater inflater;
 		private Context context;
-		private List<AreaListModel> dateListTime;
+		private List<AreaListModel> areaList;
 		public DianPuGridAdapter adapter2;
 		String as = "";
 
-		public XiangAnAdapter(Context context, List<AreaListModel> dateListTime) {
+		public XiangAnAdapter(Context context, List<AreaListModel> areaList) {
 			this.context = context;
-			this.dateListTime = dateListTime;
+			this.areaList = areaList;
 		}
 
 		@Override
 		public int getCount() {
 
-			if (dateListTime == null) {
+			if (areaList == null) {
 				return 0;
 			} else {
 
-				Log.i("TAG", "getCount()" + dateListTime.size());
-				return dateListTime.size();
+				Log.i("TAG", "getCount()" + areaList.size());
+				return areaList.size();
 			}
 		}
 
@@ -283,11 +283,11 @@ public class XiangAnPlanDetailsActivity extends HY_BaseEasyActivity {
 			} else {
 				holder1 = (ViewHolder1) convertView.getTag();
 			}
-			holder1.tv_yingbin.setText(dateListTime.get(position).getAreaname());
-			holder1.tv_miaoshu.setText(dateListTime.get(position).getContent());
+			holder1.tv_yingbin.setText(areaList.get(position).getAreaname());
+			holder1.tv_miaoshu.setText(areaList.get(position).getContent());
 			// A new grid adapter is built on every bind, because a recycled row may now show a
 			// different area.
-			logolist = dateListTime.get(position).getLogolist();
+			logolist = areaList.get(position).getLogolist();
 			adapter2 = new DianPuGridAdapter(context,logolist);
 			holder1.imageList.setAdapter(adapter2);
 			return convertView;
@@ -360,25 +360,25 @@ public class XiangAnPlanDetailsActivity extends HY_BaseEasyActivity {
 	 */
 	class ProjectAdapter extends BaseAdapter {
 		private Context context;
-		List<MaterialListModel> dateListAddress;
+		List<MaterialListModel> materialList;
 		LayoutInflater inflater;
 		boolean isclick; 
 		// Item的Type标识
 		final int VIEW_TYPE = 2;
 		final int TYPE_1 = 0;
 		final int TYPE_2 = 1;
-		public ProjectAdapter(Context context, List<MaterialListModel> dateListAddress) {
+		public ProjectAdapter(Context context, List<MaterialListModel> materialList) {
 			this.context = context;
-			this.dateListAddress = dateListAddress;
+			this.materialList = materialList;
 		}
 
 		@Override
 		public int getCount() {
-			if (dateListAddress == null) {
+			if (materialList == null) {
 				return 0;
 			} else {
-				Log.i("TAG", "getCount()" + dateListAddress.size());
-				return dateListAddress.size();
+				Log.i("TAG", "getCount()" + materialList.size());
+				return materialList.size();
 
 			}
 		}
@@ -395,8 +395,7 @@ public class XiangAnPlanDetailsActivity extends HY_BaseEasyActivity {
 		// 根据position来设置type值
 		@Override
 		public int getItemViewType(int position) {
-			int p = position;
-			if (p == 0) {
+			if (position == 0) {
 				return TYPE_1;
 			} else {
 				return TYPE_2;
@@ -449,9 +448,9 @@ public class XiangAnPlanDetailsActivity extends HY_BaseEasyActivity {
 			// Only material rows are bound. The header's text comes from its layout.
 			switch (type) {
 			case TYPE_2:
-				holder2.tv_input.setText(dateListAddress.get(position).getMaterialname());// 项目名字
-				holder2.tv_count.setText(dateListAddress.get(position).getNumber());// 数量
-				holder2.tv_price.setText(dateListAddress.get(position).getTotalprice());// 总价
+				holder2.tv_input.setText(materialList.get(position).getMaterialname());// 项目名字
+				holder2.tv_count.setText(materialList.get(position).getNumber());// 数量
+				holder2.tv_price.setText(materialList.get(position).getTotalprice());// 总价
 				break;
 		}
 			return convertView;
