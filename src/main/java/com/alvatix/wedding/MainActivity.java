@@ -52,13 +52,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		personFl = (FrameLayout) findViewById(R.id.layout_4);
 		img_main = (ImageView) findViewById(R.id.image_1);
 		img_plan = (ImageView) findViewById(R.id.image_2);
-		img_resouces = (ImageView) findViewById(R.id.image_4);
-		img_personal = (ImageView) findViewById(R.id.image_3);
+		img_personal = (ImageView) findViewById(R.id.image_4);
+		img_resouces = (ImageView) findViewById(R.id.image_3);
 
 		mainTv = (TextView) findViewById(R.id.text_1);
 		planTv = (TextView) findViewById(R.id.text_2);
-		resoucesTv = (TextView) findViewById(R.id.text_4);
-		personalTv = (TextView) findViewById(R.id.text_3);
+		personalTv = (TextView) findViewById(R.id.text_4);
+		resoucesTv = (TextView) findViewById(R.id.text_3);
 	}
 
 	public void switchContent(android.support.v4.app.Fragment to) {
@@ -110,11 +110,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		img_plan.setSelected(false);
 		planTv.setSelected(false);
 		resoucesFl.setSelected(false);
-		img_personal.setSelected(false);
-		personalTv.setSelected(false);
-		personFl.setSelected(false);
 		img_resouces.setSelected(false);
 		resoucesTv.setSelected(false);
+		personFl.setSelected(false);
+		img_personal.setSelected(false);
+		personalTv.setSelected(false);
 	}
 
 	private void clickPlanBtn() {
@@ -126,11 +126,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		img_plan.setSelected(true);
 		planTv.setSelected(true);
 		resoucesFl.setSelected(false);
-		img_personal.setSelected(false);
-		personalTv.setSelected(false);
-		personFl.setSelected(false);
 		img_resouces.setSelected(false);
 		resoucesTv.setSelected(false);
+		personFl.setSelected(false);
+		img_personal.setSelected(false);
+		personalTv.setSelected(false);
 	}
 
 	private void clickRescouseBtn() {
@@ -142,11 +142,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		img_plan.setSelected(false);
 		planTv.setSelected(false);
 		resoucesFl.setSelected(true);
-		img_personal.setSelected(true);
-		personalTv.setSelected(true);
+		img_resouces.setSelected(true);
+		resoucesTv.setSelected(true);
 		personFl.setSelected(false);
-		img_resouces.setSelected(false);
-		resoucesTv.setSelected(false);
+		img_personal.setSelected(false);
+		personalTv.setSelected(false);
 	}
 
 	private void clickPersonBtn() {
@@ -158,11 +158,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		img_plan.setSelected(false);
 		planTv.setSelected(false);
 		resoucesFl.setSelected(false);
-		img_personal.setSelected(false);
-		personalTv.setSelected(false);
+		img_resouces.setSelected(false);
+		resoucesTv.setSelected(false);
 		personFl.setSelected(true);
-		img_resouces.setSelected(true);
-		resoucesTv.setSelected(true);
+		img_personal.setSelected(true);
+		personalTv.setSelected(true);
 	}
 
 	private void setViewListener() {
