@@ -28,8 +28,6 @@ public class CustomDialog implements DialogInterface.OnKeyListener,DialogInterfa
 		dialog = new Dialog(mContext,R.style.dialog);//你可以设置Dialog样式
 		dialog.setContentView(mView);
 		dialog.setCanceledOnTouchOutside(false);
-		animationDrawable = new AnimationDrawable();
-		animationDrawable.setOneShot(false);
 		mImageView.setBackgroundResource(R.drawable.loading3);
 		animationDrawable = (AnimationDrawable) mImageView.getBackground();
 		dialog.setOnKeyListener(this);

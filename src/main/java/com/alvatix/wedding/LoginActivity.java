@@ -59,8 +59,7 @@ public class LoginActivity extends HY_BaseEasyActivity {
 				initTipsDialog();
 			}
 		}
-		ImageLoader imageloader = ImageLoader.getInstance();
-		imageloader.init(MyImageLoader.getConfig(getApplicationContext()));
+		ImageLoader.getInstance().init(MyImageLoader.getConfig(getApplicationContext()));
 		ImageLoader.getInstance().displayImage(
 				MySharedPreference.get("userlogo", "",
 						getApplicationContext()), editmyhead,
@@ -140,8 +139,6 @@ public class LoginActivity extends HY_BaseEasyActivity {
 								getApplicationContext());
 						String logo = obj1.getString("logo");
 						MySharedPreference.save("userlogo", notNull(logo),
-								getApplicationContext());
-						MySharedPreference.get("userid", "-1",
 								getApplicationContext());
 						String phone = obj1.getString("phone");
 						MySharedPreference.save("phone", notNull(phone),

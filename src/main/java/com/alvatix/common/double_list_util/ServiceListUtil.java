@@ -55,8 +55,8 @@ public class ServiceListUtil {
   //新建一个实例
   public void addNewItem(String price,String type){
 	  if(!"".equals(type)&&type!=null){
-		  typeList.add(new String(type));
-		  priceList.add(new String(price));
+		  typeList.add(type);
+		  priceList.add(price);
 	  } 
   }
   

@@ -40,8 +40,6 @@ public class EditNewersAdapter extends BaseAdapter {
 		// The array is sized from dateList once, here. dateList must be non-null, and it must not
 		// grow afterwards, because getView indexes this array by position.
 		selectarray = new boolean[dateList.size()];
-		for (boolean typearry : selectarray) {
-		}
 	}
 	/**
 	 * Returns the live array, not a copy. Callers read the selection by position, in the same

@@ -39,8 +39,6 @@ public class EditSimplePlanAdapter extends BaseAdapter {
 		// Sized once from dataList, so dataList must be non-null and keep its size while this
 		// adapter is in use.
 		selectarray = new boolean[dataList.size()];
-		for (boolean typearry : selectarray) {
-		}
 	}
 
 	/**

@@ -42,7 +42,6 @@ public class FragmentPlan extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getArguments();
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class ModifyCodeActivity extends HY_BaseEasyActivity {
 				try {
 					JSONObject js = new JSONObject(resultText);
 	                System.out.println("resultText--->" + resultText);
-					int code = Integer.parseInt(js.getString("status").toString());
+					int code = Integer.parseInt(js.getString("status"));
 					switch (code) {
 					case 0:
 						Toast.makeText(getApplicationContext(),js.getString("result"), Toast.LENGTH_SHORT).show();

@@ -196,8 +196,6 @@ public class PersonalFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				popCk.dismiss();
-				if (!isUpdate) {
-				}
 			}
 		});
 		TextView cancle = (TextView) v.findViewById(R.id.cancle);
@@ -231,7 +229,7 @@ public class PersonalFragment extends BaseFragment {
 				try {
 					JSONObject js = new JSONObject(resultText);
 	                System.out.println("resultText--->" + resultText);
-					int code = Integer.parseInt(js.getString("status").toString());
+					int code = Integer.parseInt(js.getString("status"));
 					switch (code) {
 					case 0:
 						Toast.makeText(getActivity(),js.getString("result"), Toast.LENGTH_SHORT).show();
@@ -386,8 +384,7 @@ public class PersonalFragment extends BaseFragment {
 					String url=jsonObject.getString("result");
 					MySharedPreference.save("userlogo",url, getActivity());
 					ImageLoader.getInstance().init(MyImageLoader.getConfig(getActivity()));
-					ImageLoader il=ImageLoader.getInstance();
-					il.displayImage(url ,editmyhead , MyImageLoader.getOption());
+					ImageLoader.getInstance().displayImage(url ,editmyhead , MyImageLoader.getOption());
 					Toast.makeText(getActivity(),"上传成功", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();

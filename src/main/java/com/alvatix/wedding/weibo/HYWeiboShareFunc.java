@@ -40,7 +40,7 @@ public class HYWeiboShareFunc {
 
 
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-		(weiboMessage).mediaObject = getWebpageObj(activity);
+		weiboMessage.mediaObject = getWebpageObj(activity);
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 		// The current time in milliseconds is the transaction id that pairs this request with its
 		// response.
