@@ -151,7 +151,6 @@ public class EditNewerActivity extends HY_BaseEasyActivity {
     @OnItemClick(R.id.listview_date)
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        dataList.get(position).getBridalid();
     }
 
     @OnClick(R.id.delete)

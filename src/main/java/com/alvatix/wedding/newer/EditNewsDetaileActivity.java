@@ -152,8 +152,8 @@ public class EditNewsDetaileActivity extends HY_BaseEasyActivity {
 		LayoutInflater lf = LayoutInflater
 				.from(getApplicationContext());
 		View v = lf.inflate(R.layout.popw_select_time, null);
-		// -1 is MATCH_PARENT, so the popup covers the whole window in both directions.
-		popWT = new PopupWindow(v, -1, -1);
+		// MATCH_PARENT, so the popup covers the whole window in both directions.
+		popWT = new PopupWindow(v, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		popWT.setFocusable(true);
 		// A focusable PopupWindow needs a background set before Back or an outside touch will
 		// dismiss it.

@@ -157,7 +157,7 @@ public class NewersDetailsActivity extends HY_BaseEasyActivity {
 		intent.putExtra("memo", memo);
 		startActivity(intent);
 		// 系统版本支持时使用切换动画
-		if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.fade, R.anim.hold);
 		}
 	}

@@ -317,7 +317,7 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 		 
 		// Build.VERSION.SDK is a string, so it is parsed before the comparison.
 		int version = Integer.valueOf(Build.VERSION.SDK);
-		if (version >= 5) {
+		if (version >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.fade, R.anim.hold);
 		}
 	}
@@ -529,10 +529,10 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 					case 0:// 执行操作
 						String result2 = jsonObject.getString("result");
 						System.out.println("--NursingGetCost--->" + result2);
-						Gson gson3 = new Gson();
+						Gson gson = new Gson();
 						Type type = new TypeToken<GetBridalProcess>() {
 						}.getType();
-						mGetBridalProcess = gson3.fromJson(result2, type);
+						mGetBridalProcess = gson.fromJson(result2, type);
 						
 						
 						
@@ -708,8 +708,7 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 							getApplicationContext(), getIntList(0, 23)));
 					// 以上一项的时间作为初始值
 					if(position>0){
-						String it=dateList.get(position-1).getModel().getProcesstime();
-						String rebackDate=it;
+						String rebackDate=dateList.get(position-1).getModel().getProcesstime();
 						String[] subString = rebackDate.split(":");
 						try{
 							if("0".equals(subString[0].substring(0, 1))){
@@ -735,8 +734,7 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 							getApplicationContext(), getIntList(0, 59)));
 					
 					if(position>0){
-						String it=dateList.get(position-1).getModel().getProcesstime();
-						String rebackDate=it;
+						String rebackDate=dateList.get(position-1).getModel().getProcesstime();
 						String[] subString = rebackDate.split(":");
 						try{
 							if("0".equals(subString[1].substring(0, 1))){
@@ -1151,10 +1149,9 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 		// form the rows show, so a refused save can be edited and sent again.
 		List<ProcessList> sent=new ArrayList<ProcessList>();
 		for(int i=0;i<processDatalist.size();i++){
-			ProcessList model=new ProcessList(processDatalist.get(i).getProcessid(),
+			sent.add(new ProcessList(processDatalist.get(i).getProcessid(),
 					bridedate3+" "+processDatalist.get(i).getProcesstime(),
-					processDatalist.get(i).getProcessname(),processDatalist.get(i).getDatastatus());
-			sent.add(model);
+					processDatalist.get(i).getProcessname(),processDatalist.get(i).getDatastatus()));
 		}
 		
 		String process = gson.toJson(sent);

@@ -103,14 +103,14 @@ public class ProgressEditAct extends HY_BaseEasyActivity {
 				// Texts typed into the shown rows are copied back into dateList2 first, because
 				// the rebuilt adapter fills its rows from the model names. Row i of the ListView
 				// is read for the i-th shown entry.
-				ArrayList<ScheduledModelCopy> mIds = pAdapter.getList();
+				ArrayList<ScheduledModelCopy> rows = pAdapter.getList();
 				int i = 0;
 				boolean cando = true;
-				for (ScheduledModelCopy a : mIds) {
+				for (ScheduledModelCopy copy : rows) {
 					EditText et_text = (EditText) listview_prgress.getChildAt(i)
 							.findViewById(R.id.xiangxineirong);
 					String text = et_text.getText().toString();
-					dateList2.get(a.getIndex()).setScheduledname(text);
+					dateList2.get(copy.getIndex()).setScheduledname(text);
 					i++;
 				}
 				if (cando == true) {
@@ -202,17 +202,17 @@ public class ProgressEditAct extends HY_BaseEasyActivity {
 	 */
 	@OnClick(R.id.btn_edit)
 	public void onEditClick(View view) {
-		ArrayList<ScheduledModelCopy> mIds = pAdapter.getList();
+		ArrayList<ScheduledModelCopy> rows = pAdapter.getList();
 		int i = 0;
-		for (ScheduledModelCopy a : mIds) {
+		for (ScheduledModelCopy copy : rows) {
 			EditText et_text = (EditText) listview_prgress.getChildAt(i)
 					.findViewById(R.id.xiangxineirong);
 			String text = et_text.getText().toString();
 			// an emptied entry is marked as deleted
 			if ("".equals(text)) {
-				dateList2.get(a.getIndex()).setDatastatus("3");
+				dateList2.get(copy.getIndex()).setDatastatus("3");
 			} else {
-				dateList2.get(a.getIndex()).setScheduledname(text);
+				dateList2.get(copy.getIndex()).setScheduledname(text);
 			}
 			i++;
 		}
@@ -233,8 +233,8 @@ public class ProgressEditAct extends HY_BaseEasyActivity {
 				"bridalid",
 				MySharedPreference.get("bridalid", "0",
 						getApplicationContext()));
-		Gson userInfoListGson = new Gson();
-		String content = userInfoListGson.toJson(dateList2);
+		Gson gson = new Gson();
+		String content = gson.toJson(dateList2);
 		params.add("content", content);
 		System.out.println(">>" + AppConfig.URL + "?" + params.toString());
 		client.post(AppConfig.URL, params, new AsyncHttpResponseHandler() {
@@ -350,17 +350,17 @@ public class ProgressEditAct extends HY_BaseEasyActivity {
 				ArrayList<ScheduledModel> dateList2, boolean isEdit) {
 			super();
 			this.context = context;
-			int m = 0;
+			int index = 0;
 			this.dateList = new ArrayList<ScheduledModelCopy>();
 			// skip entries marked as deleted, keeping their index in the full list
-			for (ScheduledModel a : dateList2) {
-				if (!a.getDatastatus().equals("3")) {
-					ScheduledModelCopy b = new ScheduledModelCopy();
-					b.setModel(a);
-					b.setIndex(m);
-					this.dateList.add(b);
+			for (ScheduledModel model : dateList2) {
+				if (!model.getDatastatus().equals("3")) {
+					ScheduledModelCopy copy = new ScheduledModelCopy();
+					copy.setModel(model);
+					copy.setIndex(index);
+					this.dateList.add(copy);
 				}
-				m++;
+				index++;
 			}
 
 			this.isEdit = isEdit;
@@ -417,13 +417,12 @@ public class ProgressEditAct extends HY_BaseEasyActivity {
 			// The watcher is attached and given its index before setText. The first setText then
 			// already writes to the right entry, which sets status "2" on any entry not marked
 			// "1".
-			MyTextChange a = new MyTextChange();
-			holder.text.addTextChangedListener(a);
-			a.setPos(dateList.get(position).getIndex());
+			MyTextChange watcher = new MyTextChange();
+			holder.text.addTextChangedListener(watcher);
+			watcher.setPos(dateList.get(position).getIndex());
 			// Numbering follows the shown position, so after deletions rows are still numbered 1,
 			// 2, 3…
-			int a1 = position + 1;
-			holder.numtv.setText(String.valueOf(String.valueOf(a1)) + ".");
+			holder.numtv.setText((position + 1) + ".");
 			holder.text
 					.setText(dateList.get(position).getModel().getScheduledname());
 			// Head icons cycle every 8 rows; for example, position 9 gives 9 % 8 = 1 and the "b"
@@ -451,13 +450,13 @@ public class ProgressEditAct extends HY_BaseEasyActivity {
 				public void onClick(View v) {
 					// Unsaved texts are copied back before the rebuild, which reinflates every row
 					// from the model.
-					ArrayList<ScheduledModelCopy> mIds = pAdapter.getList();
+					ArrayList<ScheduledModelCopy> rows = pAdapter.getList();
 					int i = 0;
-					for (ScheduledModelCopy a : mIds) {
+					for (ScheduledModelCopy copy : rows) {
 						EditText et_text = (EditText) listview_prgress
 								.getChildAt(i).findViewById(R.id.xiangxineirong);
 						String text = et_text.getText().toString();
-						dateList2.get(a.getIndex()).setScheduledname(text);
+						dateList2.get(copy.getIndex()).setScheduledname(text);
 						i++;
 					}
 					// Marking "3" is what hides the row after the rebuild. The removal from

@@ -135,12 +135,12 @@ public class ProgressFragment2 extends BaseFragment {
 						reslut = jsonObject.getString("result");
 						reslut1 = jsonObject.getString("result");
 						System.out.println("--GetBridalScheduled-->" + reslut);
-						Gson gson1 = new Gson();
+						Gson gson = new Gson();
 						Type type = new TypeToken<List<ScheduledModel>>() {
 						}.getType();
 						// The server list replaces dataList2 completely, so click positions refer
 						// to the latest load.
-						dataList2 = gson1.fromJson(reslut, type);
+						dataList2 = gson.fromJson(reslut, type);
 						pAdapter = new ProgressAdapter(getActivity(), dataList2,
 								isEdit);
 						listview.setAdapter(pAdapter);

@@ -420,13 +420,13 @@ public class TeamEditAct extends HY_BaseEasyActivity {
 		popw_usScource.setFocusable(true);
 		popw_usScource.setBackgroundDrawable(new BitmapDrawable());
 		WheelView wheel1 = (WheelView) v.findViewById(R.id.wheel1);
-		String[] useTypeArray2 = new String[dataList3.size()];
+		String[] names = new String[dataList3.size()];
 		int i_temp = 0;
-		for (TeamreSourceListModel jobType : dataList3) {
-			useTypeArray2[i_temp++] = jobType.getLinkman();
+		for (TeamreSourceListModel person : dataList3) {
+			names[i_temp++] = person.getLinkman();
 		}
 		wheel1.setViewAdapter(new ArrayWheelAdapter<String>(
-				getApplicationContext(), useTypeArray2));
+				getApplicationContext(), names));
 		wheel1.setCurrentItem(0);
 		wheel1.setVisibleItems(7);
 		// Shows the first person right away and preloads their id, name and phone, so confirming

@@ -303,7 +303,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
             // overridePendingTransition exists from API level 5; Build.VERSION.SDK is the level as
             // a string.
             int version = Integer.valueOf(android.os.Build.VERSION.SDK);
-            if (version >= 5) {
+            if (version >= android.os.Build.VERSION_CODES.ECLAIR) {
                 overridePendingTransition(R.anim.fade, R.anim.hold);
             }
         }else if(stateManage.equals("lay_team")) {
@@ -312,7 +312,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 			intent.putExtra("bridalid",getIntent().getExtras().getString("bridalid"));
 			startActivity(intent);
 			int version = Integer.valueOf(android.os.Build.VERSION.SDK);
-			if (version >= 5) {
+			if (version >= android.os.Build.VERSION_CODES.ECLAIR) {
 				overridePendingTransition(R.anim.fade,
 						R.anim.hold);
 			}
@@ -321,7 +321,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
             intent.setClass(getApplicationContext(), ProcessEditAct.class);
             startActivity(intent);
             int version = Integer.valueOf(android.os.Build.VERSION.SDK);
-            if (version >= 5) {
+            if (version >= android.os.Build.VERSION_CODES.ECLAIR) {
                 overridePendingTransition(R.anim.fade, R.anim.hold);
             }
         }
@@ -385,7 +385,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 											  byte[] responseBody, Throwable error) {
 							Toast.makeText(getApplicationContext(),
 									getResources().getString(R.string.time_out),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							dismissProgressDialog();
 						}
 						@Override
@@ -442,7 +442,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 									default:
 										Toast.makeText(getApplicationContext(),
 												jsonObject.getString("result"),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										break;
 								}
 								dismissProgressDialog();
@@ -471,7 +471,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 										  byte[] responseBody, Throwable error) {
 						Toast.makeText(getApplicationContext(),
 								getResources().getString(R.string.time_out),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						dismissProgressDialog();
 					}
 					@Override
@@ -503,7 +503,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 								default:
 									Toast.makeText(getApplicationContext(),
 											jsonObject.getString("result"),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									break;
 							}
 							dismissProgressDialog();
@@ -531,7 +531,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.time_out), 0)
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT)
 						.show();
 				dismissProgressDialog();
 			}
@@ -549,7 +549,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 					switch (status) {
 					case 0:
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0)
+								jsonObject.getString("result"), Toast.LENGTH_SHORT)
 								.show();
 						dismissProgressDialog();
 						// After the server accepts the finish, the progress list is fetched again
@@ -558,7 +558,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0)
+								jsonObject.getString("result"), Toast.LENGTH_SHORT)
 								.show();
 						dismissProgressDialog();
 						break;
@@ -591,7 +591,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.time_out), 0)
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT)
 						.show();
 				dismissProgressDialog();
 			}
@@ -645,7 +645,7 @@ public class WeddingManageAct extends HY_BaseEasyActivity implements
 
 						default:
 							Toast.makeText(getApplicationContext(),
-									jsonObject.getString("result"), 0)
+									jsonObject.getString("result"), Toast.LENGTH_SHORT)
 									.show();
 							break;
 					}
