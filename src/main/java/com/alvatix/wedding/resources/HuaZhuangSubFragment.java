@@ -154,9 +154,9 @@ public class HuaZhuangSubFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                String str2 = new String(bytes);
+                String resultText = new String(bytes);
                 try {
-                    JSONObject jsonObject = new JSONObject(str2);
+                    JSONObject jsonObject = new JSONObject(resultText);
                     // Status 0 means success. Any other status shows the server's "result" text as
                     // the message.
                     switch (jsonObject.getInt("status")) {

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class PhoneContact extends HY_BaseEasyActivity {
 		asyncQuery = new MyAsyncQueryHandler(getContentResolver());
 		list = new ArrayList<PhoneContactModel>();
 		initViews();
-		Uri uri = Uri.parse("content://com.android.contacts/data/phones");
+		Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 		// onQueryComplete reads columns 1 to 4 by index, so this order must not change.
 		String[] projection = { "_id", "display_name", "data1", "sort_key",
 				"photo_uri" };
@@ -145,8 +146,7 @@ public class PhoneContact extends HY_BaseEasyActivity {
 											.getInt("status");
 									switch (status) {
 									case 0:
-										final String result = jsonObject.getString("result");
-										Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+										Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 										finish();
 										break;
 									default:
@@ -278,9 +278,6 @@ public class PhoneContact extends HY_BaseEasyActivity {
 			// Every row starts unselected. The array is sized once here, and updateListView does
 			// not resize it.
 			selectarray = new boolean[dateList.size()];
-			for (boolean boolean1 : selectarray) {
-
-			}
 		}
 
 		public boolean[] getArray() {

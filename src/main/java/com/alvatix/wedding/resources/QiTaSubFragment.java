@@ -152,7 +152,7 @@ public class QiTaSubFragment extends BaseFragment{
 					return;
 				}
 				Toast.makeText(getActivity(),
-						getResources().getString(R.string.time_out), 0).show();
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 
@@ -221,7 +221,7 @@ public class QiTaSubFragment extends BaseFragment{
 						break;
 					default:
 						Toast.makeText(getActivity(),
-								jsonObject.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						break;
 					}
 					// The dialog is dismissed on both status branches and in the catch block.

@@ -178,7 +178,7 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 			tv_job1.setText("其他");
 		}
 		
-		servicedataList.add(new ServiceModel("", "","",""+"0"));
+		servicedataList.add(new ServiceModel("", "","","0"));
 		
 		sAdapter = new ServiceAdapter();
 
@@ -192,12 +192,12 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 				// entry. Child i is paired with the i-th entry of wedManageBeans2, so this relies
 				// on the child views starting at the first row.
 				int i = 0; //开始为0因为要得到当前位置的item
-				for (Object positionText  : wedManageBeans2) {
+				for (String positionText  : wedManageBeans2) {
 					View itemView = listview.getChildAt(i);
 					EditText  edt_type = (EditText) itemView.findViewById(R.id.edt_type);
 					EditText edt_price = (EditText) itemView.findViewById(R.id.edt_price);
-					servicedataList.get(Integer.valueOf((String)positionText)).setPrice(edt_price.getText().toString());
-					servicedataList.get(Integer.valueOf((String)positionText)).setService(edt_type.getText().toString());
+					servicedataList.get(Integer.valueOf(positionText)).setPrice(edt_price.getText().toString());
+					servicedataList.get(Integer.valueOf(positionText)).setService(edt_type.getText().toString());
 	             i++;}
 				// New rows get an empty datastatus, which the adapter treats as visible. The first
 				// row starts at "0".
@@ -227,12 +227,12 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 		memo = edt_memo.getText().toString();
 		showProgressDialog();
 		InsetTeamResoure();
-	};
+	}
 
 	@OnClick(R.id.rl_choosejob)
 	public void saveChooseOnClick(View v) {
 		showPopwUsType();
-	};
+	}
 
 	@OnClick(R.id.rl_head)
 	public void headOnClick(View v) {
@@ -263,7 +263,7 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 			}
 		});
 		builder.create().show();
-	};
+	}
 
 	private Bitmap bitmap;
 	public static final int NONE = 0;
@@ -369,8 +369,7 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 							int status = jsonObject.getInt("status");// 返回状态
 							switch (status) {
 							case 0:
-								String result1 = jsonObject.getString("result");
-								Toast.makeText(getApplicationContext(), result1, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 								// On status 0 the screen closes after showing the server message.
 								finish();
 								break;
@@ -440,7 +439,7 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
@@ -465,9 +464,8 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 
 			try {
 				Thread.sleep(1000);
-				String file2 = tmpImage;
 				String url1 = AppConfig.URL + "?op=UploadLogo&filename=img" + "&type=teamsourcelogo";
-				String json = post(file2, url1);
+				String json = post(tmpImage, url1);
 				System.out.println("json>>" + json);
 				myHandlerp.sendMessage(myHandlerp.obtainMessage(0, json));
 			} catch (Exception e) {
@@ -684,8 +682,7 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 			  int i = 0;
 			for (ServiceModel serviceModel : servicedataList) {
 				if (!serviceModel.getDatastatus().equals("3")) {
-					String file = String.valueOf(i);
-					wedManageBeans2.add(file);
+					wedManageBeans2.add(String.valueOf(i));
 				}
 				i++;
 			}
@@ -699,7 +696,7 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 		public void notifyDataSetChanged() {
 			sAdapter = new ServiceAdapter();
 			listview.setAdapter(sAdapter);
-		};
+		}
 
 		@Override
 		public int getCount() {
@@ -736,9 +733,9 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 			myTextChange.setPos(pos);
 			holdView.edt_type.addTextChangedListener(myTextChange);
 			
-			MyTextNameTextChanger myTextNameTextChanger = new MyTextNameTextChanger();
-			myTextNameTextChanger.setPos(pos);
-			holdView.edt_price.addTextChangedListener(myTextNameTextChanger);
+			MyPriceChange myPriceChange = new MyPriceChange();
+			myPriceChange.setPos(pos);
+			holdView.edt_price.addTextChangedListener(myPriceChange);
 			holdView.img_del.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -791,7 +788,7 @@ public class ResDetailAddActivity extends HY_BaseEasyActivity {
 		}
 	}
 
-	class MyTextNameTextChanger implements TextWatcher {
+	class MyPriceChange implements TextWatcher {
 		int pos;
 
 		public  void setPos(int pos) {

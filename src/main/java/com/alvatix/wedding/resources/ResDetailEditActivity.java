@@ -299,9 +299,8 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 						dataList = gson.fromJson(reslut, type);
 						break;
 					default:
-						// 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						break;
 					}
 					dismissProgressDialog();
@@ -315,7 +314,7 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.time_out), 0).show();
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 		});
@@ -362,8 +361,7 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 			                    	// Success closes the screen; any other status keeps it open
 			                    	// with the server message.
 			                    	case 0:
-			                    		String result = jsonObject.getString("result");
-			                    		Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+			                    		Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 			                    		finish();
 			                    		break;
 			                    	default:
@@ -451,7 +449,7 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 	public void startPhotoZoom(Uri uri) {
 		// 调用系统中自带的图片剪裁：
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 下面这个crop=true是用来设置在开启的Intent中设置显示的View可以剪裁
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
@@ -479,7 +477,7 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 			if (!"0".equals(status)) {
 				Log.d("", "获取数据失败！status = " + status);
 				Toast.makeText(getApplicationContext(),
-						jsonObject.getString("result"), 0).show();
+						jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			try {
@@ -600,9 +598,9 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 	private void showPopwUsType(){
 		View v = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.popw_select_hospital, null);
-		// -1 by -1 fills the window. A background is needed for the popup to close on an outside
+		// MATCH_PARENT both ways fills the window. A background is needed for the popup to close on an outside
 		// touch or back.
-		popw_usType = new PopupWindow(v, -1, -1);
+		popw_usType = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popw_usType.setFocusable(true);
 		popw_usType.setBackgroundDrawable(new BitmapDrawable());
 		
@@ -671,8 +669,7 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 			  wedManageBeans.clear();
 			  for(ServiceModel service:servicedataList){
 				  if(!service.getDatastatus().equals("3")){
-					  String index = String.valueOf(i);
-					  wedManageBeans.add(index);  
+					  wedManageBeans.add(String.valueOf(i));  
 				  }
 				  i++;
 			  }
@@ -731,7 +728,7 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 		        }
 		    }
 
-		    class MyTextNameTextChanger implements TextWatcher {
+		    class MyPriceChange implements TextWatcher {
 
 		        int pos = -1;
 		        public void setPos(int pos){
@@ -794,9 +791,9 @@ public class ResDetailEditActivity extends HY_BaseEasyActivity {
 	            myTextChange.setPos(pos);
 				holdView.edt_type.addTextChangedListener(myTextChange);
 			    //价格输入监听
-	            MyTextNameTextChanger myTextNameTextChanger = new MyTextNameTextChanger();
-	            myTextNameTextChanger.setPos(pos);
-				holdView.edt_price.addTextChangedListener(myTextNameTextChanger);
+	            MyPriceChange myPriceChange = new MyPriceChange();
+	            myPriceChange.setPos(pos);
+				holdView.edt_price.addTextChangedListener(myPriceChange);
 				//删除每一个
 				holdView.img_del.setOnClickListener(new View.OnClickListener() {
 					

@@ -153,7 +153,7 @@ public class RescoucesDetailsAct extends HY_BaseEasyActivity
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.time_out), 0).show();
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 
@@ -221,7 +221,7 @@ public class RescoucesDetailsAct extends HY_BaseEasyActivity
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						break;
 					}
 					// The dialog is dismissed on both status branches and in the catch block.

@@ -216,9 +216,6 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 			// The selection array is sized once from the list as it is now. It stays in step only
 			// because a new adapter is built after every load.
 			selectarray = new boolean[dataList3.size()];
-			for (boolean a : selectarray) {
-
-			}
 		}
 
 		public boolean[] getArray() {
@@ -380,8 +377,8 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 
 		View v = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.popw_add_people, null);
-		// -1 by -1 is match-parent, so the popup covers the whole window.
-		popCk = new PopupWindow(v, -1, -1);
+		// MATCH_PARENT both ways, so the popup covers the whole window.
+		popCk = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// A background drawable is set so that, together with focusable, touches outside and the
 		// back key can dismiss the popup.
 		popCk.setBackgroundDrawable(new BitmapDrawable());
@@ -457,7 +454,7 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 					byte[] responseBody, Throwable error) {
 
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.time_out), 0).show();
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 
 				dismissProgressDialog();
 			}
@@ -519,7 +516,7 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 						break;
 					default:
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 
 						break;
 					}
@@ -557,7 +554,7 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 					byte[] responseBody, Throwable error) {
 
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.time_out), 0).show();
+						getResources().getString(R.string.time_out), Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 
@@ -575,13 +572,13 @@ public class ResoucesEditActivity extends HY_BaseEasyActivity {
 					case 0:
 
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						dismissProgressDialog();
 						break;
 					default:
 
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("result"), 0).show();
+								jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 						dismissProgressDialog();
 						break;
 					}

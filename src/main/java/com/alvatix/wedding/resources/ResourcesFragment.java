@@ -335,7 +335,7 @@ public class ResourcesFragment extends BaseFragment {
 		startActivity(intent);
 		// The edit screen fades in while this one holds.
 		int currentVersion = Build.VERSION.SDK_INT;
-		if (currentVersion >= 5) {
+		if (currentVersion >= Build.VERSION_CODES.ECLAIR) {
 			getActivity().overridePendingTransition(R.anim.fade, R.anim.hold);
 
 		}
@@ -654,7 +654,7 @@ public class ResourcesFragment extends BaseFragment {
 					} else {
 						System.out.println("phone===" + phone);
 						Intent intent = new Intent(
-								"android.intent.action.CALL", Uri.parse("tel:"
+								Intent.ACTION_CALL, Uri.parse("tel:"
 										+ phone));
 						startActivity(intent);
 					}
