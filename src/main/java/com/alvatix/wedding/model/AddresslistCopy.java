@@ -1,22 +1,22 @@
 package com.alvatix.wedding.model;
 
 /**
- * Holds an Addresslist and an index. index2 defaults to 0 and model2 to null until their setters
+ * Holds an Addresslist and an index. index defaults to 0 and model to null until their setters
  * are called.
  */
 public class AddresslistCopy {
-	Addresslist model2;
-	int index2;
-	public Addresslist getModel2() {
-		return model2;
+	Addresslist model;
+	int index;
+	public Addresslist getModel() {
+		return model;
 	}
-	public void setModel2(Addresslist model2) {
-		this.model2 = model2;
+	public void setModel(Addresslist model) {
+		this.model = model;
 	}
-	public int getIndex2() {
-		return index2;
+	public int getIndex() {
+		return index;
 	}
-	public void setIndex2(int index2) {
-		this.index2 = index2;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }

@@ -227,8 +227,8 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 					String address=text_addrerss.getText().toString();
 					
 					
-					addressDatalist.get(b.getIndex2()).setAddress(address);
-					addressDatalist.get(b.getIndex2()).setAddressname(text);
+					addressDatalist.get(b.getIndex()).setAddress(address);
+					addressDatalist.get(b.getIndex()).setAddressname(text);
 					i++;
 				}
 				
@@ -302,10 +302,10 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 			EditText text_addrerss = (EditText) view.findViewById(R.id.text_addrerss);
 			String address=text_addrerss.getText().toString();
 			if("".equals(text)&&"".equals(address)){
-				addressDatalist.get(b.getIndex2()).setDatastatus("3");
+				addressDatalist.get(b.getIndex()).setDatastatus("3");
 			}else{
-				addressDatalist.get(b.getIndex2()).setAddress(address);
-				addressDatalist.get(b.getIndex2()).setAddressname(text);
+				addressDatalist.get(b.getIndex()).setAddress(address);
+				addressDatalist.get(b.getIndex()).setAddressname(text);
 			}
 			j++;
 		}
@@ -987,7 +987,7 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 
 	/**
 	 * Same scheme as ProcessTimeAdapter for addressDatalist: rows with status "3" are hidden, and
-	 * each AddresslistCopy keeps its index2 into the full list.
+	 * each AddresslistCopy keeps its index into the full list.
 	 */
 	class ProcessAdressAdapter extends BaseAdapter {
 				
@@ -1006,8 +1006,8 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 			
 						if(!model.getDatastatus().equals("3")){
 							AddresslistCopy copy=new AddresslistCopy();
-							copy.setModel2(model);
-							copy.setIndex2(index);
+							copy.setModel(model);
+							copy.setIndex(index);
 							dateList.add(copy);
 						}
 						index++;
@@ -1077,11 +1077,11 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 					System.out.println("??????position-----"+position);
 					// As in the process adapter, the index is set before setText, so binding a row
 					// marks it "2" unless it is a new "1" row.
-					myAddressChange.setPos(dateList.get(position).getIndex2());
-					myNameChange.setPos(dateList.get(position).getIndex2());
+					myAddressChange.setPos(dateList.get(position).getIndex());
+					myNameChange.setPos(dateList.get(position).getIndex());
 					
-					holder2.text_name.setText(dateList.get(position).getModel2().getAddressname());
-					holder2.text_addrerss.setText(dateList.get(position).getModel2().getAddress());
+					holder2.text_name.setText(dateList.get(position).getModel().getAddressname());
+					holder2.text_addrerss.setText(dateList.get(position).getModel().getAddress());
 					
 					 holder2.icon.setOnClickListener(new OnClickListener() {  
 
@@ -1100,15 +1100,15 @@ public class ProcessEditAct extends HY_BaseEasyActivity {
 								String address=text_addrerss.getText().toString();
 								
 
-								addressDatalist.get(b.getIndex2()).setAddress(address);
-								addressDatalist.get(b.getIndex2()).setAddressname(text);
+								addressDatalist.get(b.getIndex()).setAddress(address);
+								addressDatalist.get(b.getIndex()).setAddressname(text);
 								i++;
 							}
 							
 							
 							// Marked "3" and kept in addressDatalist, so the deletion is still
 							// sent on save.
-							addressDatalist.get(dateList.get(position).getIndex2()).setDatastatus("3");
+							addressDatalist.get(dateList.get(position).getIndex()).setDatastatus("3");
 							dateList.remove(position);
 							notifyDataSetChanged();	
 						}

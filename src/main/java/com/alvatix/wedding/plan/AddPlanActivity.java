@@ -528,12 +528,12 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
     /**
      * Same as MyTextChange, but for the row's content text.
      */
-    class MyTextChange2 implements TextWatcher {
+    class MyContentChange implements TextWatcher {
         int pos=-1;
 
         boolean flag = false;
 
-        public MyTextChange2() {
+        public MyContentChange() {
 
         }
         public int getPos() {
@@ -657,11 +657,11 @@ public class AddPlanActivity extends HY_BaseEasyActivity {
             holder.tv_areaname.setText(dateList.get(position).getAreaname());
             MyTextChange myTextChange=new MyTextChange();
             myTextChange.setPos(position);
-            MyTextChange2 myTextChange2=new MyTextChange2();
-            myTextChange2.setPos(position);
+            MyContentChange myContentChange=new MyContentChange();
+            myContentChange.setPos(position);
             holder.tv_areaname.addTextChangedListener(myTextChange);
             holder.tv_plan_details_name.setText(dateList.get(position).getContent());
-            holder.tv_plan_details_name.addTextChangedListener(myTextChange2);
+            holder.tv_plan_details_name.addTextChangedListener(myContentChange);
 
             // Only the first logo of a row is shown.
             if(dateList.get(position).getLogolist()!=null&&dateList.get(position).getLogolist().size()>0) {

@@ -228,9 +228,9 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 				holder.iv03=(ImageView)convertView.findViewById(R.id.iv03);
 				// A row view gets its watchers once, when it is made; a reused view keeps them.
 				holder.myTextChange=new MyTextChange();
-				holder.myTextChange2=new MyTextChange2();
+				holder.myContentChange=new MyContentChange();
 				holder.tv_areaname.addTextChangedListener(holder.myTextChange);
-				holder.tv_plan_details_name.addTextChangedListener(holder.myTextChange2);
+				holder.tv_plan_details_name.addTextChangedListener(holder.myContentChange);
 				convertView.setTag(holder);
 	
 			}else {
@@ -241,11 +241,11 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 			// The watchers are unset while setText runs, so the text set here does not come back
 			// through them. Then they take this row's position.
 			holder.myTextChange.setPos(-1);
-			holder.myTextChange2.setPos(-1);
+			holder.myContentChange.setPos(-1);
 			holder.tv_areaname.setText(dateList.get(position).getAreaname());
 			holder.tv_plan_details_name.setText(dateList.get(position).getContent());		
 			holder.myTextChange.setPos(position);
-			holder.myTextChange2.setPos(position);
+			holder.myContentChange.setPos(position);
 			
 			// Only the first logo of a row is shown.
 			if(dateList.get(position).getLogolist()!=null&& dateList.get(position).getLogolist().size()>0){
@@ -318,7 +318,7 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
 			public ImageView iv03;
 			TextView tv_delete;
 			MyTextChange myTextChange;
-			MyTextChange2 myTextChange2;
+			MyContentChange myContentChange;
 		
 		}
 		
@@ -658,11 +658,11 @@ public class TruePlanAddActivity extends HY_BaseEasyActivity {
     /**
 	 * 内容输入变化
 	 */
-	class MyTextChange2 implements TextWatcher{
+	class MyContentChange implements TextWatcher{
 		int pos=-1;
     	boolean flag=false;
     	
-    	public  MyTextChange2(){
+    	public  MyContentChange(){
     		
     		
     	}
